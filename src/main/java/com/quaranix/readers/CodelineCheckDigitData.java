@@ -1,0 +1,10 @@
+package com.quaranix.readers;
+
+public class CodelineCheckDigitData 
+{
+    public int puCodelineNumber;
+    public CodelineCheckDigitType puCheckDigitType;
+    public int puCodelinePos;
+    public char puValueRead;
+    public char puValueExpected;
+}
