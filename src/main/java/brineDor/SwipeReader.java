@@ -204,7 +204,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			GlobalVariable.aInt.set(3);
 			TYPE = "STEP";
 			DATA = "DATA RECEIVING FROM SCANNER";
-			for (int i = 0; i < prDataList.size() - 1; i++){
+			for (int i = 0; i < prDataList.size(); i++){
 				DisplayStructData(prDataList.get(i).GetDataItem(), prDataList.get(i).GetDataLength(),
 						prDataList.get(i).GetDataPtr());
 			}
@@ -260,9 +260,9 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			StringBuffer lString2 = new StringBuffer();
 
 			for (int loop = 0; loop < aDataLen; loop++){
-				// Each byte is sign-extended to an int with no zero padding. So 0x0A prints as "a"
-				// and 0xF0 prints as "fffffff0".
-				lString2.append(Integer.toHexString(aDataPtr[loop]));
+				// Each byte is shown as its own value with no zero padding. So 0x0A prints as "a"
+				// and 0xF0 prints as "f0".
+				lString2.append(Integer.toHexString(aDataPtr[loop] & 0xFF));
 				lString2.append(" ");
 			}
 
@@ -277,8 +277,8 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			break;
 
 		case STRUCT:
-			// STRUCT items are only buffered here. They are decoded and cleared when
-			// END_OF_SWIPE_DATA arrives.
+			// STRUCT items are only buffered here. Every buffered item is decoded, and the list
+			// cleared, when END_OF_SWIPE_DATA arrives.
 			ReaderData lRd = new ReaderData(aDataItem, aDataLen, aDataPtr);
 			prDataList.add(lRd);
 			TYPE = "RESULT STRUCT";
@@ -322,11 +322,11 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			CodelineData lCodeline = null;
 			lCodeline = com.quaranix.readers.modules.Swipe.Reader.ConstructCodelineData(aDataPtr);
 
-			// A two-line codeline fills the first two MRZ fields from Line2 and Line3 and blanks
+			// A two-line codeline fills the first two MRZ fields from Line1 and Line2 and blanks
 			// the third. Any line count other than 2 or 3 leaves the previous values in place.
 			if (lCodeline.LineCount == 2){
-				prMRZ1 = lCodeline.Line2;
-				prMRZ2 = lCodeline.Line3;
+				prMRZ1 = lCodeline.Line1;
+				prMRZ2 = lCodeline.Line2;
 				prMRZ3 = "";
 			}
 			if (lCodeline.LineCount == 3){

@@ -1,0 +1,133 @@
+package brineDor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.quaranix.readers.DataFormat;
+import com.quaranix.readers.ErrorCode;
+import com.quaranix.readers.FullPage.EventCode;
+import com.quaranix.readers.FullPage.EventHandler;
+import com.quaranix.readers.modules.Swipe.DataHandler;
+import com.quaranix.readers.modules.Swipe.Reader;
+import com.quaranix.readers.modules.Swipe.SwipeItem;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Runs the program as its main runs it, against the simulated swipe reader of the native
+ * stand-in, whose folder the build names in READER_SWIPE_DIR.
+ */
+public class SwipeReaderTest
+{
+	static final File prFolder = new File(System.getenv("READER_SWIPE_DIR"));
+
+	/** Puts a swipe file into the folder under a dot name first, as a writer should. */
+	static void swipe(String aName, String aText) throws Exception
+	{
+		File lTemp = new File(prFolder, "." + aName);
+		Files.write(lTemp.toPath(), aText.getBytes("US-ASCII"));
+		assertTrue(lTemp.renameTo(new File(prFolder, aName)));
+	}
+
+	static void waitFor(String aType, String aDataPart) throws Exception
+	{
+		for (int lLoop = 0; lLoop < 100 && !(SwipeReader.getTYPE().equals(aType) && SwipeReader.getDATA().contains(aDataPart)); lLoop++)
+		{
+			Thread.sleep(50);
+		}
+		assertEquals(aType, SwipeReader.getTYPE());
+		assertTrue(SwipeReader.getDATA(), SwipeReader.getDATA().contains(aDataPart));
+	}
+
+	/** Starts the program, waiting out the previous run's end, until its reader is connected. */
+	static void startProgram() throws Exception
+	{
+		startAfterPreviousRun();
+		waitFor("STEP", "SCANNER CONNECTED");
+	}
+
+	static void startAfterPreviousRun() throws Exception
+	{
+		SwipeReader.setValue("blank", "blank");
+		SwipeReader.getInstance().start("");
+		while (SwipeReader.getDATA().equals("SCANNER IS RUNNING AS WELL AS PROCESS"))
+		{
+			Thread.sleep(100);
+			SwipeReader.setValue("blank", "blank");
+			SwipeReader.getInstance().start("");
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		prFolder.mkdirs();
+	}
+
+	@After
+	public void tearDown() throws Exception
+	{
+		if (Reader.IsInitialised())
+		{
+			SwipeReader.getInstance().stop();
+		}
+	}
+
+	@Test
+	public void swipedPassportCodelineIsDecoded() throws Exception
+	{
+		startProgram();
+		swipe("passport.ocr", "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10\n");
+		waitFor("RESULT", "SURNAME : ERIKSSON, GIVEN_NAME : ANNA MARIA, SECOND_NAME : MARIA, FIRST_NAME : ANNA, "
+				+ "DATE_OF_BIRTH : 12-8-1974, GENDER : Female, ABB_GENDER : F, NATIONALITY : UTO, DATE_OF_EXPIRY : 15-4-2012, "
+				+ "DOC_ID : P, DOC_NUMBER : L898902C3, DOC_TYPE : P, ISSUING_STATE : UTO");
+	}
+
+	@Test
+	public void malformedCodelineGivesError() throws Exception
+	{
+		startProgram();
+		swipe("bad.ocr", "P<UTOERIKSSON<<ANNA\nL898902C36UTO\n");
+		waitFor("ERROR", "ERROR_DECODE_ERROR");
+	}
+
+	@Test
+	public void stopEndsTheReaderAndItStartsAgain() throws Exception
+	{
+		startProgram();
+		SwipeReader.getInstance().start("");
+		assertEquals("SCANNER IS RUNNING AS WELL AS PROCESS", SwipeReader.getDATA());
+		SwipeReader.getInstance().stop();
+		assertEquals("THE SCANNER IS CLOSED", SwipeReader.getDATA());
+		// An error before the listening loop has seen the stop would keep it polling.
+		Thread.sleep(1200);
+		SwipeReader.getInstance().stop();
+		waitFor("ERROR", "ERROR_NOT_INITIALISED - SCANNER ALREADY STOPPED");
+		startProgram();
+	}
+
+	@Test
+	public void startFailsWhenTheSwipeLayerIsAlreadyInitialised() throws Exception
+	{
+		Handler lHandler = new Handler();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, Reader.Initialise(lHandler, lHandler));
+		startAfterPreviousRun();
+		waitFor("ERROR", "FAILED TO INITIALISE! - ERROR_ALREADY_INITIALISED");
+	}
+
+	static class Handler implements DataHandler, EventHandler
+	{
+		public void OnSwipeReaderData(SwipeItem aItem, DataFormat aFormat, int aLength, byte[] aData)
+		{
+		}
+
+		public void OnFullPageReaderEvent(EventCode aEvent)
+		{
+		}
+	}
+}
