@@ -5,8 +5,10 @@
  * order and removed once read (names that begin with a dot are left alone). The reader sends its
  * events and data from its own thread, attached to the JVM.
  */
+#include "aamva.h"
 #include "codeline.h"
 #include "common.h"
+#include "tracks.h"
 #include "com_quaranix_readers_modules_Swipe_Reader.h"
 
 #include <pthread.h>
@@ -27,6 +29,24 @@ static volatile int prRunning = 0;
 static pthread_t prThread;
 static char prFolder[4096];
 static int prConnected = 0;
+
+/* The reader's heads, as bits of prHeads, by their RTEProtocolDeviceType. */
+#define DEVICE_ALL 0x30
+#define HEAD_ATB 0x41
+#define HEAD_MSR 0x43
+#define HEAD_OCR 0x4f
+#define ALL_HEADS 7
+static int prHeads = ALL_HEADS;
+static int prAAMVA = 1;
+
+/* What the heads read last, and a reply or reset the reader's thread is still to send. */
+static char prLastCodeline[256] = "";
+static char prLastTracks[3][256];
+static int prLastTrackCount = -1;
+static char prReply[800];
+static const char *prReplyItem = NULL;
+static const char *prReplyFormat = NULL;
+static int prResetPending = 0;
 
 static jobject swipe_handler(JNIEnv *env, jobject *aHandler)
 {
@@ -61,15 +81,19 @@ static void swipe_data(JNIEnv *env, const char *aItem, const char *aFormat, cons
 	}
 }
 
-/* One swipe: the events around it, the file's bytes and text, then the decoded item. */
-static void swipe_send(JNIEnv *env, const char *aText, int aLength, const char *aItem, const char *aFormat,
-		const void *aData, int aDataLength)
+static void swipe_begin(JNIEnv *env, const char *aText, int aLength)
 {
 	swipe_event(env, "START_OF_SWIPE_DATA");
 	swipe_event(env, "READING_DATA");
 	swipe_data(env, "WHOLE_DATA", "BYTE_ARRAY", aText, aLength);
 	swipe_data(env, "MESSAGE_CONTENT", "STRING_ASCII", aText, aLength);
-	swipe_data(env, aItem, aFormat, aData, aDataLength);
+}
+
+/* One swipe: the events around it, the file's bytes and text, then the decoded item. */
+static void swipe_send(JNIEnv *env, const char *aText, int aLength, const char *aItem)
+{
+	swipe_begin(env, aText, aLength);
+	swipe_data(env, aItem, "STRUCT", aText, aLength);
 	swipe_event(env, "END_OF_SWIPE_DATA");
 }
 
@@ -83,15 +107,78 @@ static void swipe_codeline(JNIEnv *env, const char *aName, const char *aText, in
 		stub_report(env, E_DECODE_ERROR, lMessage);
 		return;
 	}
-	swipe_send(env, aText, aLength, "OCR_CODELINE", "STRUCT", aText, aLength);
+	pthread_mutex_lock(&prLock);
+	snprintf(prLastCodeline, sizeof prLastCodeline, "%s", aText);
+	pthread_mutex_unlock(&prLock);
+	swipe_send(env, aText, aLength, "OCR_CODELINE");
 }
 
-/* Reads and removes one swipe file, and sends what it holds by its extension. */
+/* AAMVA data when the data-to-send switch is on, a plain PDF417 barcode otherwise. */
+static void swipe_pdf417(JNIEnv *env, const char *aName, const char *aText, int aLength)
+{
+	aamva_t lAamva;
+	int lIsAamva = aamva_parse(aText, &lAamva);
+	aamva_free(&lAamva);
+	swipe_send(env, aText, aLength, lIsAamva && prAAMVA ? "AAMVA_DATA" : "SWIPE_BARCODE_PDF417");
+}
+
+static void swipe_code128(JNIEnv *env, const char *aName, const char *aText, int aLength)
+{
+	swipe_send(env, aText, aLength, "SWIPE_BARCODE_1D_128");
+}
+
+static void swipe_code39(JNIEnv *env, const char *aName, const char *aText, int aLength)
+{
+	swipe_send(env, aText, aLength, "SWIPE_BARCODE_1D_3_OF_9");
+}
+
+static void swipe_atb(JNIEnv *env, const char *aName, const char *aText, int aLength)
+{
+	swipe_send(env, aText, aLength, "ATB_DATA");
+}
+
+/* Magnetic tracks: MSR_DATA, then the card type as MAGMSR_DATA. */
+static void swipe_msr(JNIEnv *env, const char *aName, const char *aText, int aLength)
+{
+	char *lCopy = strdup(aText);
+	char *lTracks[3];
+	int lCount = tracks_split(lCopy, lTracks);
+	char lCardType = (char) tracks_card_type(lTracks, lCount);
+	pthread_mutex_lock(&prLock);
+	for (int lTrack = 0; lTrack < lCount; lTrack++)
+	{
+		snprintf(prLastTracks[lTrack], sizeof prLastTracks[lTrack], "%s", lTracks[lTrack]);
+	}
+	prLastTrackCount = lCount;
+	pthread_mutex_unlock(&prLock);
+	free(lCopy);
+	swipe_begin(env, aText, aLength);
+	swipe_data(env, "MSR_DATA", "STRUCT", aText, aLength);
+	swipe_data(env, "MAGMSR_DATA", "BYTE", &lCardType, 1);
+	swipe_event(env, "END_OF_SWIPE_DATA");
+}
+
+typedef struct
+{
+	const char *puExtension;
+	int puHead;
+	void (*puSend)(JNIEnv *env, const char *aName, const char *aText, int aLength);
+} swipe_kind_t;
+
+static const swipe_kind_t prKinds[] =
+{
+	{ "ocr", 1, swipe_codeline }, { "pdf417", 1, swipe_pdf417 }, { "code128", 1, swipe_code128 },
+	{ "code39", 1, swipe_code39 }, { "msr", 2, swipe_msr }, { "atb", 4, swipe_atb }, { NULL, 0, NULL }
+};
+
+/* Reads and removes one swipe file, and sends what it holds by its extension, unless the head
+ * that reads it is disabled. */
 static void swipe_take(JNIEnv *env, const char *aName)
 {
 	char lPath[8200];
 	char lMessage[4200];
 	int lLength = 0;
+	const swipe_kind_t *lKind = prKinds;
 	snprintf(lPath, sizeof lPath, "%s/%s", prFolder, aName);
 	char *lText = stub_read_file(lPath, &lLength);
 	remove(lPath);
@@ -101,16 +188,43 @@ static void swipe_take(JNIEnv *env, const char *aName)
 		stub_report(env, E_READING_FILE, lMessage);
 		return;
 	}
-	if (strcmp(stub_extension(aName), "ocr") == 0)
+	while (lKind->puExtension != NULL && strcmp(lKind->puExtension, stub_extension(aName)) != 0)
 	{
-		swipe_codeline(env, aName, lText, lLength);
+		lKind++;
 	}
-	else
+	if (lKind->puExtension == NULL)
 	{
 		snprintf(lMessage, sizeof lMessage, "Swipe %s is of a kind the reader doesn't know", aName);
 		stub_report(env, E_UNKNOWN_DATA_FORMAT, lMessage);
 	}
+	else if ((prHeads & lKind->puHead) != 0)
+	{
+		lKind->puSend(env, aName, lText, lLength);
+	}
 	free(lText);
+}
+
+/* Sends what a command left for the reader's thread: a reset's events or an inquiry's reply. */
+static void swipe_pending(JNIEnv *env)
+{
+	char lReply[sizeof prReply];
+	pthread_mutex_lock(&prLock);
+	int lReset = prResetPending && prConnected;
+	const char *lItem = prReplyItem;
+	const char *lFormat = prReplyFormat;
+	snprintf(lReply, sizeof lReply, "%s", prReply);
+	prResetPending = 0;
+	prReplyItem = NULL;
+	pthread_mutex_unlock(&prLock);
+	if (lReset)
+	{
+		swipe_event(env, "SWIPE_READER_DISCONNECTED");
+		swipe_event(env, "SWIPE_READER_CONNECTED");
+	}
+	if (lItem != NULL)
+	{
+		swipe_data(env, lItem, lFormat, lReply, (int) strlen(lReply));
+	}
 }
 
 /* Follows the folder: connected while it exists, and a swipe for each file in it. */
@@ -124,6 +238,7 @@ static void swipe_poll(JNIEnv *env)
 		prConnected = lConnected;
 		swipe_event(env, lConnected ? "SWIPE_READER_CONNECTED" : "SWIPE_READER_DISCONNECTED");
 	}
+	swipe_pending(env);
 	if (lConnected && stub_next_file(prFolder, lName, sizeof lName))
 	{
 		swipe_take(env, lName);
@@ -174,6 +289,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 	swipe_keep(env, &prDataHandler, aDataHandler);
 	swipe_keep(env, &prEventHandler, aEventHandler);
 	prConnected = 0;
+	prHeads = ALL_HEADS;
 	prRunning = 1;
 	prInitialised = 1;
 	pthread_create(&prThread, NULL, swipe_run, NULL);
@@ -204,4 +320,155 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 JNIEXPORT jboolean JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_InternalIsInitialised(JNIEnv *env, jclass aClass)
 {
 	return prInitialised ? JNI_TRUE : JNI_FALSE;
+}
+
+/* The heads a device type names: every head for DEVICE, one for OCR, MSR or ATB, else none. */
+static int swipe_heads_of(jbyte aDeviceType)
+{
+	switch (aDeviceType)
+	{
+	case DEVICE_ALL:
+		return ALL_HEADS;
+	case HEAD_OCR:
+		return 1;
+	case HEAD_MSR:
+		return 2;
+	case HEAD_ATB:
+		return 4;
+	default:
+		return 0;
+	}
+}
+
+/* A device command: needs Initialise first, and is written to the log when taken. */
+static stub_code swipe_command(JNIEnv *env, const char *aCommand, int aValid)
+{
+	char lMessage[256];
+	if (!prInitialised)
+	{
+		snprintf(lMessage, sizeof lMessage, "%s needs the swipe reader initialised", aCommand);
+		return stub_report(env, E_NOT_INITIALISED, lMessage);
+	}
+	if (!aValid)
+	{
+		snprintf(lMessage, sizeof lMessage, "%s was given a parameter the device doesn't take", aCommand);
+		return stub_report(env, E_SW_COMMAND_PARAMETER_INVALID, lMessage);
+	}
+	stub_log(3, -1, "Swipe reader command : ", aCommand);
+	return OK;
+}
+
+static jobject swipe_enable(JNIEnv *env, jbyte aDeviceType, int aEnable)
+{
+	char lCommand[64];
+	int lHeads = swipe_heads_of(aDeviceType);
+	snprintf(lCommand, sizeof lCommand, "%s %c", aEnable ? "EnableDevice" : "DisableDevice", aDeviceType);
+	stub_code lResult = swipe_command(env, lCommand, lHeads != 0);
+	if (lResult == OK)
+	{
+		prHeads = aEnable ? (prHeads | lHeads) : (prHeads & ~lHeads);
+	}
+	return stub_result(env, lResult);
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1EnableDevice(JNIEnv *env, jclass aClass, jbyte aDeviceType)
+{
+	return swipe_enable(env, aDeviceType, 1);
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1DisableDevice(JNIEnv *env, jclass aClass, jbyte aDeviceType)
+{
+	return swipe_enable(env, aDeviceType, 0);
+}
+
+/* The asked tracks of the last magnetic swipe, a line each; 0 when the value names no track. */
+static int swipe_tracks_reply(jbyte aTracks, char *aReply, size_t aSize)
+{
+	aReply[0] = '\0';
+	if (aTracks >= '1' && aTracks <= '3')
+	{
+		int lTrack = aTracks - '1';
+		snprintf(aReply, aSize, "%s", lTrack < prLastTrackCount ? prLastTracks[lTrack] : "");
+		return 1;
+	}
+	if (aTracks != 'A' && aTracks != '0')
+	{
+		return 0;
+	}
+	for (int lTrack = 0; lTrack < prLastTrackCount; lTrack++)
+	{
+		snprintf(aReply + strlen(aReply), aSize - strlen(aReply), "%s%s", lTrack > 0 ? "\n" : "", prLastTracks[lTrack]);
+	}
+	return 1;
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1Inquire(JNIEnv *env, jclass aClass, jbyte aDeviceType, jbyte aTracks)
+{
+	char lCommand[64];
+	snprintf(lCommand, sizeof lCommand, "Inquire %c %c", aDeviceType, aTracks);
+	pthread_mutex_lock(&prLock);
+	int lRead = aDeviceType == HEAD_OCR ? prLastCodeline[0] != '\0' : prLastTrackCount >= 0;
+	int lValid = aDeviceType == HEAD_OCR ? 1 : aDeviceType == HEAD_MSR && swipe_tracks_reply(aTracks, prReply, sizeof prReply);
+	pthread_mutex_unlock(&prLock);
+	stub_code lResult = swipe_command(env, lCommand, lValid);
+	if (lResult == OK && !lRead)
+	{
+		lResult = stub_report(env, E_SW_NO_SERIAL_DATA, "The head asked has read nothing yet");
+	}
+	if (lResult == OK)
+	{
+		pthread_mutex_lock(&prLock);
+		if (aDeviceType == HEAD_OCR)
+		{
+			snprintf(prReply, sizeof prReply, "%s", prLastCodeline);
+		}
+		prReplyItem = aDeviceType == HEAD_OCR ? "RTE_QA_DATA" : "RTE_DATA";
+		prReplyFormat = aDeviceType == HEAD_OCR ? "STRUCT" : "STRING_ASCII";
+		pthread_mutex_unlock(&prLock);
+	}
+	return stub_result(env, lResult);
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1OperateLED(JNIEnv *env, jclass aClass,
+		jbyte aDeviceType, jbyte aStatus, jbyte aOperation)
+{
+	char lCommand[64];
+	int lValid = swipe_heads_of(aDeviceType) != 0 && strchr("0RAG", aStatus) != NULL && aStatus != 0
+			&& (aOperation == 0 || aOperation == 'O' || aOperation == 'B');
+	snprintf(lCommand, sizeof lCommand, "OperateLED %c %c %c", aDeviceType, aStatus, aOperation ? aOperation : '-');
+	return stub_result(env, swipe_command(env, lCommand, lValid));
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1OperateBuzzer(JNIEnv *env, jclass aClass, jbyte aTone, jint aTime)
+{
+	char lCommand[64];
+	snprintf(lCommand, sizeof lCommand, "OperateBuzzer %c %d", aTone, aTime);
+	return stub_result(env, swipe_command(env, lCommand, (aTone == 'O' || aTone == 'W') && aTime >= 0));
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1RTE_1ResetDevice(JNIEnv *env, jclass aClass, jbyte aDeviceType)
+{
+	char lCommand[64];
+	snprintf(lCommand, sizeof lCommand, "ResetDevice %c", aDeviceType);
+	stub_code lResult = swipe_command(env, lCommand, 1);
+	if (lResult == OK)
+	{
+		prHeads = ALL_HEADS;
+		pthread_mutex_lock(&prLock);
+		prResetPending = 1;
+		pthread_mutex_unlock(&prLock);
+	}
+	return stub_result(env, lResult);
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1GetDataToSend(JNIEnv *env, jclass aClass, jobject aDataToSend)
+{
+	stub_set_int(env, aDataToSend, "puAAMVA", prAAMVA);
+	return stub_result(env, OK);
+}
+
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Internal_1SetDataToSend(JNIEnv *env, jclass aClass, jobject aDataToSend)
+{
+	prAAMVA = stub_get_int(env, aDataToSend, "puAAMVA");
+	return stub_result(env, OK);
 }

@@ -27,7 +27,7 @@ public class SwipeReaderTest
 	static final File prFolder = new File(System.getenv("READER_SWIPE_DIR"));
 
 	/** Puts a swipe file into the folder under a dot name first, as a writer should. */
-	static void swipe(String aName, String aText) throws Exception
+	public static void swipe(String aName, String aText) throws Exception
 	{
 		File lTemp = new File(prFolder, "." + aName);
 		Files.write(lTemp.toPath(), aText.getBytes("US-ASCII"));
@@ -86,6 +86,23 @@ public class SwipeReaderTest
 		waitFor("RESULT", "SURNAME : ERIKSSON, GIVEN_NAME : ANNA MARIA, SECOND_NAME : MARIA, FIRST_NAME : ANNA, "
 				+ "DATE_OF_BIRTH : 12-8-1974, GENDER : Female, ABB_GENDER : F, NATIONALITY : UTO, DATE_OF_EXPIRY : 15-4-2012, "
 				+ "DOC_ID : P, DOC_NUMBER : L898902C3, DOC_TYPE : P, ISSUING_STATE : UTO");
+	}
+
+	static final String AAMVA_LICENCE = "@\n\u001e\rANSI 636014080102DL00410288ZC03290015DLDAQD1234562\nDCSSMITH\nDACJOHN\n"
+			+ "DADQUINCY\nDCUJR\nDBD08312013\nDBB07041973\nDBA07042030\nDBC1\nDAU069 in\nDAYBRO\nDAG123 MAIN STREET\n"
+			+ "DAISACRAMENTO\nDAJCA\nDAK958230000\nDCGUSA\nDAW180\nDAZBLK\r\nZCZCAGRN\r";
+
+	@Test
+	public void swipedLicenceIsDecoded() throws Exception
+	{
+		startProgram();
+		swipe("licence.pdf417", AAMVA_LICENCE);
+		waitFor("RESULT", "NAME_SUFFIX : JR, FULL_NAME : JOHN QUINCY SMITH JR, GIVEN_NAME : JOHN QUINCY, FORE_NAME : JOHN, "
+				+ "MIDDLE_NAME : QUINCY, SURNAME : SMITH, GENDER : Male, ABB_GENDER : M");
+		waitFor("RESULT", "COUNTRY : USA, STATE : CA, CITY : SACRAMENTO, STREET : 123 MAIN STREET, POSTAL_CODE : 958230000, "
+				+ "DATE_OF_BIRTH : 4-7-1973, DATE_OF_EXPIRY : 4-7-2030");
+		waitFor("RESULT", "LICENCE_NUMBER : D1234562, ISSUER_NAME : California, JURISDICTION_VERSION : 1, VERSION : 8, "
+				+ "FILE_TYPE : ANSI, IIN : 636014, DOC_TYPE : AAMVA");
 	}
 
 	@Test
