@@ -104,9 +104,9 @@ public class DataToSend
 	}
 	
 	/**
-	 * Every field is read from its own bit, including the three that getDataToSendFlag() never
-	 * writes, so a round trip drops them. For example, new DataToSend(0x41) has codeline and
-	 * save-dont-send on, yet its getDataToSendFlag() returns 0x01.
+	 * Every field is read from its own bit, and getDataToSendFlag() writes each back, so a round
+	 * trip keeps them. For example, new DataToSend(0x41) has codeline and save-dont-send on, and
+	 * its getDataToSendFlag() returns 0x41.
 	 */
 	public DataToSend(int aDataToSendFlag)
 	{
@@ -146,7 +146,7 @@ public class DataToSend
 			prSecurityCheck = prHumanReadableZone = prSmartCard = prDocMarkerEvents = prImageOVD1 = prImageOVD2 = prImageBarcode = prSwipeData = prAAMVAData = false;
 	}
 	
-	// The save-dont-send, barcode data and human readable zone settings are not part of the flag.
+	// Every switch, save-dont-send, barcode data and human readable zone among them, is part of the flag.
 	public int getDataToSendFlag()
 	{
 		int lRet = 0;
@@ -163,14 +163,20 @@ public class DataToSend
 			lRet |= SSRESERVED1;
 		if(prImagePhoto)
 			lRet |= SSPHOTOIMAGE;
+		if(prSaveDontSend)
+			lRet |= SSSAVEDONTSEN;
 		if(prValidateCodelineChecksum)
 			lRet |= SSCHECKSUM;
+		if(prBarcodeData)
+			lRet |= SSBARDATA;
 		if(prImageReserved2)
 			lRet |= SSRESERVED2;
 		if(prQAMeasurements)
 			lRet |= SSQA;
 		if(prSecurityCheck)
 			lRet |= SSSECURITYCHECK;
+		if(prHumanReadableZone)
+			lRet |= SSHRZ;
 		if(prSmartCard)
 			lRet |= SSSMARTCARD;	
 		if(prDocMarkerEvents)

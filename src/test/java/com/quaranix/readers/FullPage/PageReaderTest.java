@@ -1,0 +1,194 @@
+package com.quaranix.readers.FullPage;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quaranix.readers.ErrorCode;
+import com.quaranix.readers.ErrorHandler;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The page reader through FullPage.Reader, over the stand-in's simulated scanner folders. */
+public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler
+{
+	static final String PASSPORT = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10\n";
+	static final File SCANNER = new File(System.getenv("READER_SCANNER_DIRS").split(":")[0]);
+
+	final BlockingQueue<EventCode> prEvents = new LinkedBlockingQueue<EventCode>();
+	final List<DataType> prData = new ArrayList<DataType>();
+	Reader prReader;
+
+	public void OnFullPageReaderData(DataType aType, int aLength, byte[] aData)
+	{
+		prData.add(aType);
+	}
+
+	public void OnFullPageReaderEvent(EventCode aEvent)
+	{
+		prEvents.add(aEvent);
+	}
+
+	public void OnMMMReaderError(ErrorCode aCode, String aMessage)
+	{
+	}
+
+	/** Puts a document folder holding the given files down on the window. */
+	static void putDocument(String aName, String... aFiles) throws Exception
+	{
+		File lTemp = new File(SCANNER, "." + aName);
+		lTemp.mkdirs();
+		for (int lLoop = 0; lLoop < aFiles.length; lLoop += 2)
+		{
+			Files.write(new File(lTemp, aFiles[lLoop]).toPath(), aFiles[lLoop + 1].getBytes("ISO-8859-1"));
+		}
+		assertTrue(lTemp.renameTo(new File(SCANNER, aName)));
+	}
+
+	/** Waits for the event, passing over others. */
+	void waitFor(EventCode aEvent) throws Exception
+	{
+		for (EventCode lEvent = prEvents.poll(5, TimeUnit.SECONDS); lEvent != aEvent; lEvent = prEvents.poll(5, TimeUnit.SECONDS))
+		{
+			assertNotNull("no " + aEvent, lEvent);
+		}
+	}
+
+	static void empty(File aDir)
+	{
+		File[] lFiles = aDir.listFiles();
+		for (int lLoop = 0; lFiles != null && lLoop < lFiles.length; lLoop++)
+		{
+			empty(lFiles[lLoop]);
+			lFiles[lLoop].delete();
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception
+	{
+		SCANNER.mkdirs();
+		empty(SCANNER);
+		prReader = new Reader();
+	}
+
+	@After
+	public void tearDown()
+	{
+		if (prReader.IsInitialised())
+		{
+			prReader.Shutdown();
+		}
+		new File(System.getenv("READER_CONFIG_DIR"), "ReaderSettings.txt").delete();
+	}
+
+	ErrorCode initialise()
+	{
+		return prReader.Initialise(this, this, this, null, false, false, 0);
+	}
+
+	@Test
+	public void readsADocumentPutDown() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		waitFor(EventCode.PLUGINS_INITIALISED);
+		StringBuffer lScanners = new StringBuffer();
+		int[] lCount = new int[1];
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetConnectedScanners(lScanners, lCount));
+		assertEquals(SCANNER.getName(), lScanners.toString().split(",")[0]);
+		assertEquals(ErrorCode.ERROR_PARAMETER_INVALID, prReader.SelectScanner("none"));
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.SetDataToSend(DataToSend.SSVISIBLEIMAGE, 1));
+		putDocument("passport", "codeline.ocr", PASSPORT, "face.bmp", "BM-image", "ir.png", "not the image format");
+		waitFor(EventCode.DOC_ON_WINDOW);
+		waitFor(EventCode.END_OF_DOCUMENT_DATA);
+		assertEquals(3, prData.size());
+		assertEquals(DataType.CD_IMAGEVIS, prData.get(2));
+		byte[] lData = new byte[200];
+		int[] lLength = new int[1];
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(DataType.CD_CODELINE_DATA, lData, lLength));
+		assertEquals("ERIKSSON", prReader.ConstructCodelineData(lData).Surname);
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(DataType.CD_IMAGEVIS, lData, lLength, 0));
+		assertEquals("BM-image", new String(lData, 0, lLength[0], "ISO-8859-1"));
+		assertTrue(prReader.IsDocumentOnWindow());
+	}
+
+	@Test
+	public void stateRulesAndTheirErrors() throws Exception
+	{
+		assertEquals(ReaderState.READER_NOT_INITIALISED, prReader.GetState());
+		assertEquals(ErrorCode.ERROR_NOT_INITIALISED, prReader.ReadDocument());
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		assertEquals(ErrorCode.ERROR_ALREADY_INITIALISED, initialise());
+		assertEquals(ErrorCode.ERROR_NO_DOC_ON_WINDOW, prReader.ReadDocument());
+		assertEquals(ErrorCode.ERROR_TIMED_OUT, prReader.WaitForDocumentOnWindow(100));
+		assertEquals(ErrorCode.ERROR_INVALID_STATE_CHANGE, prReader.SetState(ReaderState.READER_READING, false));
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.SetState(ReaderState.READER_DISABLED, false));
+		waitFor(EventCode.READER_STATE_CHANGED);
+		putDocument("passport", "codeline.ocr", PASSPORT);
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.WaitForDocumentOnWindow(2000));
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.ReadDocument());
+		int[] lLength = new int[1];
+		assertEquals(ErrorCode.ERROR_DATA_BUFFER_TOO_SMALL, prReader.GetData(DataType.CD_CODELINE, new byte[10], lLength));
+		assertEquals(PASSPORT.length(), lLength[0]);
+		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, prReader.GetDataLength(DataType.CD_CODELINE, lLength, 1));
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.ClearData());
+		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, prReader.GetDataLength(DataType.CD_CODELINE, lLength));
+		ErrorCode[] lLast = new ErrorCode[1];
+		StringBuffer lMessage = new StringBuffer();
+		prReader.GetLastError(lLast, lMessage);
+		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, lLast[0]);
+		assertEquals(ReaderState.READER_DISABLED, prReader.GetState());
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.Reset());
+		assertEquals(ReaderState.READER_ENABLED, prReader.GetState());
+	}
+
+	@Test
+	public void dataToSendFlagWordsDecideWhatIsRead() throws Exception
+	{
+		assertEquals(0x41, new DataToSend(0x41).getDataToSendFlag());
+		DataToSend lFlags = new DataToSend();
+		lFlags.setBarcodeData(true);
+		lFlags.setHumanReadableZone(true);
+		lFlags.setValidateCodelineChecksum(true);
+		assertEquals(DataToSend.SSBARDATA | DataToSend.SSHRZ | DataToSend.SSCHECKSUM, new DataToSend(lFlags.getDataToSendFlag()).getDataToSendFlag());
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		prReader.SetDataToSend(lFlags.getDataToSendFlag(), 1);
+		prReader.SetDataToSend(DataToSend.SSCODELINE, 0);
+		putDocument("passport", "codeline.ocr", PASSPORT);
+		waitFor(EventCode.END_OF_DOCUMENT_DATA);
+		assertEquals(1, prData.size());
+		byte[] lCheck = new byte[1];
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(DataType.CD_CHECKSUM, lCheck, new int[1]));
+		assertEquals('6', lCheck[0]);
+	}
+
+	@Test
+	public void savedSettingsComeBackAtTheNextInitialise() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		prReader.SetImageFormatSetting(ImageFormat.PNG);
+		prReader.EnablePlugin("Code39", true);
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.SaveSettings());
+		prReader.SetImageFormatSetting(ImageFormat.JPEG);
+		prReader.EnablePlugin("Code39", false);
+		prReader.Shutdown();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		ImageFormat[] lFormat = new ImageFormat[1];
+		prReader.GetImageFormatSetting(lFormat);
+		assertEquals(ImageFormat.PNG, lFormat[0]);
+		boolean[] lEnabled = new boolean[1];
+		prReader.IsPluginEnabled("Code39", lEnabled);
+		assertArrayEquals(new boolean[] { true }, lEnabled);
+	}
+}
