@@ -168,7 +168,7 @@ static void *page_run(void *aArgument)
 {
 	JNIEnv *env = stub_attach(prVm);
 	char lPath[8200];
-	int lOnWindow = 0;
+	char lOnWindow[8200] = "";
 	while (prRunning)
 	{
 		stub_sleep_ms(50);
@@ -176,12 +176,22 @@ static void *page_run(void *aArgument)
 		{
 			continue;
 		}
-		int lNow = page_document(lPath, sizeof lPath);
-		if (lNow != lOnWindow)
+		if (!page_document(lPath, sizeof lPath))
 		{
-			lOnWindow = lNow;
-			reader_event(env, lNow ? "DOC_ON_WINDOW" : "DOC_REMOVED");
-			if (lNow && prReaderState == STATE_ENABLED)
+			lPath[0] = '\0';
+		}
+		if (strcmp(lPath, lOnWindow) != 0)
+		{
+			if (lOnWindow[0] != '\0')
+			{
+				reader_event(env, "DOC_REMOVED");
+			}
+			strcpy(lOnWindow, lPath);
+			if (lPath[0] != '\0')
+			{
+				reader_event(env, "DOC_ON_WINDOW");
+			}
+			if (lPath[0] != '\0' && prReaderState == STATE_ENABLED)
 			{
 				page_read(env, lPath);
 			}

@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.quaranix.readers.ErrorCode;
 import com.quaranix.readers.ErrorHandler;
+import com.quaranix.readers.modules.rfid.CertificateHandler;
+import com.quaranix.readers.modules.rfid.CertificateObject;
+import com.quaranix.readers.modules.rfid.CertificateType;
+import com.quaranix.readers.modules.rfid.SignRequestHandler;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -21,14 +26,66 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The page reader through FullPage.Reader, over the stand-in's simulated scanner folders. */
-public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler
+public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, AuthenticationImageHandler,
+		AuthenticationResultsHandler, CertificateHandler, SignRequestHandler
 {
 	static final String PASSPORT = "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<\nL898902C36UTO7408122F1204159ZE184226B<<<<<10\n";
+	static final String FAILING = PASSPORT.replace("7408122", "7408125");
 	static final File SCANNER = new File(System.getenv("READER_SCANNER_DIRS").split(":")[0]);
 
 	final BlockingQueue<EventCode> prEvents = new LinkedBlockingQueue<EventCode>();
 	final List<DataType> prData = new ArrayList<DataType>();
+	final List<String> prCalls = new ArrayList<String>();
+	boolean prAnswer;
 	Reader prReader;
+
+	public void OnFullPageReaderAuthenticationImage(AuthenticationDataType aId, byte[] aImage, char[] aFormat, byte[] aTextBox, char[] aTextBoxFormat)
+	{
+		prCalls.add(aId + " " + new String(aFormat) + " " + new String(aImage));
+	}
+
+	public void OnFullPageReaderAuthenticationResults(AuthenticationResult aId, char[] aData)
+	{
+		prCalls.add(aId + " " + new String(aData));
+	}
+
+	public boolean OnRFIDCertificateCallback(char[] aChallenge, int aLength, CertificateType aType, CertificateObject aObject)
+	{
+		prCalls.add(aType + " " + new String(aChallenge, 0, aLength));
+		if (prAnswer)
+		{
+			aObject.SetCertBuffer("CERTIFICATE".getBytes());
+		}
+		return prAnswer;
+	}
+
+	public boolean OnRFIDSignRequestCallback(byte[] aData, byte[] aDigest, CertificateType aType, CertificateObject aObject)
+	{
+		prCalls.add(aType + " " + aData.length + " " + aDigest.length);
+		if (prAnswer)
+		{
+			aObject.SetCertBuffer("SIGNATURE".getBytes());
+		}
+		return prAnswer;
+	}
+
+	/** Removes the document on the window and puts the next one down, then waits for its read. */
+	void readNext(String aName, String... aFiles) throws Exception
+	{
+		empty(SCANNER);
+		prData.clear();
+		prCalls.clear();
+		putDocument(aName, aFiles);
+		waitFor(EventCode.END_OF_DOCUMENT_DATA);
+	}
+
+	/** The one-byte item of the last read. */
+	byte item(DataType aType)
+	{
+		byte[] lData = new byte[1];
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(aType, lData, new int[1]));
+		return lData[0];
+	}
 
 	public void OnFullPageReaderData(DataType aType, int aLength, byte[] aData)
 	{
@@ -190,5 +247,64 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler
 		boolean[] lEnabled = new boolean[1];
 		prReader.IsPluginEnabled("Code39", lEnabled);
 		assertArrayEquals(new boolean[] { true }, lEnabled);
+	}
+
+	@Test
+	public void pluginDecodesABarcodeOnlyWhileOn() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		StringBuffer lName = new StringBuffer();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetPluginName(lName, 0));
+		assertEquals("PDF417", lName.toString());
+		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, prReader.GetPluginName(new StringBuffer(), 3));
+		assertEquals(ErrorCode.ERROR_PLUGIN_ERROR, prReader.EnablePlugin("none", true));
+		readNext("off", "code.pdf417", "BARCODE TEXT\n");
+		assertEquals(0, prReader.GetPluginFeatureCount("PDF417"));
+		assertEquals(0, prData.size());
+		prReader.EnablePlugin("PDF417", true);
+		readNext("on", "code.pdf417", "BARCODE TEXT\n");
+		PluginDataFeature lFeature = new PluginDataFeature();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.FillPluginDataFeature("PDF417", 0, lFeature));
+		assertEquals("BARCODE TEXT", lFeature.FindPluginPart("BarcodeData"));
+		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, prReader.FillPluginDataFeature("PDF417", 1, lFeature));
+		byte[] lData = new byte[100];
+		int[] lLength = new int[1];
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(DataType.CD_BARCODE_PDF417, lData, lLength));
+		PluginData lPlugin = prReader.ConstructPluginData(Arrays.copyOf(lData, lLength[0]));
+		assertEquals(PluginID.MMM_PID_2DBarcode_PDF417, lPlugin.puFeatureTypeID);
+		assertEquals(1, lPlugin.puTotalFeatures);
+		assertEquals("BARCODE TEXT", new String(lPlugin.puData, 0, lPlugin.puDataLen));
+	}
+
+	@Test
+	public void securityCheckReachesBothAuthenticationHandlers() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		prReader.SetAuthenticationCallbacks(this, this);
+		prReader.SetDataToSend(DataToSend.SSSECURITYCHECK, 1);
+		readNext("pass", "codeline.ocr", PASSPORT, "uv.bmp", "UV");
+		assertEquals(Arrays.asList("AUTH_RESULT_DOCUMENT_NAME P UTO", "AUTH_RESULT_RESULTS Check digits hold", "AUTH_RESULT_SUCCESS ",
+				"AUTH_UV_PATTERN BMP UV"), prCalls);
+		assertEquals(1, item(DataType.CD_SECURITYCHECK));
+		readNext("fail", "codeline.ocr", FAILING);
+		assertEquals("AUTH_RESULT_FAILS ", prCalls.get(2));
+		assertEquals(0, item(DataType.CD_SECURITYCHECK));
+	}
+
+	@Test
+	public void smartCardAsksBothRfidHandlers() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.Initialise(this, this, this, this, false, false, 0));
+		prReader.SetSignRequestCallback(this);
+		prReader.SetDataToSend(DataToSend.SSSMARTCARD, 1);
+		prAnswer = true;
+		readNext("chip", "codeline.ocr", PASSPORT);
+		assertEquals(Arrays.asList("CT_DOC_SIGNER_CERT L898902C3", "CT_IS_PRIVATE_KEY " + PASSPORT.length() + " 32"), prCalls);
+		assertEquals(1, item(DataType.CD_VALIDATE_DOC_SIGNER_CERT));
+		assertEquals(2, item(DataType.CD_SCTERMINAL_AUTHENTICATION_STATUS));
+		prAnswer = false;
+		readNext("refused", "codeline.ocr", PASSPORT);
+		assertEquals(0, item(DataType.CD_VALIDATE_DOC_SIGNER_CERT));
+		assertEquals(1, item(DataType.CD_SCTERMINAL_AUTHENTICATION_STATUS));
 	}
 }
