@@ -337,10 +337,11 @@ stub_code stub_log_shutdown(void)
 	return OK;
 }
 
-/* The whole file, NUL-terminated, which the caller frees; NULL when it can't be read. */
+/* The whole file, NUL-terminated, which the caller frees; NULL when it is no file that can be read. */
 char *stub_read_file(const char *aPath, int *aLength)
 {
-	FILE *lFile = fopen(aPath, "rb");
+	struct stat lStat;
+	FILE *lFile = stat(aPath, &lStat) == 0 && S_ISREG(lStat.st_mode) ? fopen(aPath, "rb") : NULL;
 	if (lFile == NULL)
 	{
 		return NULL;
@@ -361,11 +362,14 @@ const char *stub_extension(const char *aName)
 	return lDot == NULL ? "" : lDot + 1;
 }
 
-/* The first entry of the folder in name order, leaving out names that begin with a dot. */
-int stub_next_file(const char *aDir, char *aName, size_t aSize)
+/* The first entry of the folder in name order, leaving out names that begin with a dot, and
+ * folders too when only files are asked for. */
+int stub_next_file(const char *aDir, char *aName, size_t aSize, int aFilesOnly)
 {
 	DIR *lDir = opendir(aDir);
 	struct dirent *lEntry;
+	struct stat lStat;
+	char lPath[8200];
 	int lFound = 0;
 	if (lDir == NULL)
 	{
@@ -373,7 +377,9 @@ int stub_next_file(const char *aDir, char *aName, size_t aSize)
 	}
 	while ((lEntry = readdir(lDir)) != NULL)
 	{
-		if (lEntry->d_name[0] != '.' && (!lFound || strcmp(lEntry->d_name, aName) < 0))
+		snprintf(lPath, sizeof lPath, "%s/%s", aDir, lEntry->d_name);
+		int lFolder = aFilesOnly && stat(lPath, &lStat) == 0 && S_ISDIR(lStat.st_mode);
+		if (lEntry->d_name[0] != '.' && !lFolder && (!lFound || strcmp(lEntry->d_name, aName) < 0))
 		{
 			snprintf(aName, aSize, "%s", lEntry->d_name);
 			lFound = 1;

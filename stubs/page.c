@@ -25,7 +25,7 @@ static volatile int prRunning = 0;
 int page_document(char *aPath, size_t aSize)
 {
 	char lName[4096];
-	if (prScanner[0] == '\0' || !stub_next_file(prScanner, lName, sizeof lName))
+	if (prScanner[0] == '\0' || !stub_next_file(prScanner, lName, sizeof lName, 0))
 	{
 		return 0;
 	}

@@ -172,7 +172,8 @@ static const swipe_kind_t prKinds[] =
 };
 
 /* Reads and removes one swipe file, and sends what it holds by its extension, unless the head
- * that reads it is disabled. */
+ * that reads it is disabled. A swipe that can't be read is an error the reader resolves by
+ * dropping it. */
 static void swipe_take(JNIEnv *env, const char *aName)
 {
 	char lPath[8200];
@@ -185,7 +186,9 @@ static void swipe_take(JNIEnv *env, const char *aName)
 	if (lText == NULL)
 	{
 		snprintf(lMessage, sizeof lMessage, "Swipe %s can't be read", aName);
+		swipe_event(env, "BEGIN_RESOLVING_ERROR");
 		stub_report(env, E_READING_FILE, lMessage);
+		swipe_event(env, "READER_ERROR_RESOLVED");
 		return;
 	}
 	while (lKind->puExtension != NULL && strcmp(lKind->puExtension, stub_extension(aName)) != 0)
@@ -239,7 +242,7 @@ static void swipe_poll(JNIEnv *env)
 		swipe_event(env, lConnected ? "SWIPE_READER_CONNECTED" : "SWIPE_READER_DISCONNECTED");
 	}
 	swipe_pending(env);
-	if (lConnected && stub_next_file(prFolder, lName, sizeof lName))
+	if (lConnected && stub_next_file(prFolder, lName, sizeof lName, 1))
 	{
 		swipe_take(env, lName);
 	}
@@ -290,6 +293,8 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 	swipe_keep(env, &prEventHandler, aEventHandler);
 	prConnected = 0;
 	prHeads = ALL_HEADS;
+	prLastCodeline[0] = '\0';
+	prLastTrackCount = -1;
 	prRunning = 1;
 	prInitialised = 1;
 	pthread_create(&prThread, NULL, swipe_run, NULL);

@@ -88,7 +88,7 @@ public class SwipeReaderTest
 				+ "DOC_ID : P, DOC_NUMBER : L898902C3, DOC_TYPE : P, ISSUING_STATE : UTO");
 	}
 
-	static final String AAMVA_LICENCE = "@\n\u001e\rANSI 636014080102DL00410288ZC03290015DLDAQD1234562\nDCSSMITH\nDACJOHN\n"
+	public static final String AAMVA_LICENCE = "@\n\u001e\rANSI 636014080102DL00410288ZC03290015DLDAQD1234562\nDCSSMITH\nDACJOHN\n"
 			+ "DADQUINCY\nDCUJR\nDBD08312013\nDBB07041973\nDBA07042030\nDBC1\nDAU069 in\nDAYBRO\nDAG123 MAIN STREET\n"
 			+ "DAISACRAMENTO\nDAJCA\nDAK958230000\nDCGUSA\nDAW180\nDAZBLK\r\nZCZCAGRN\r";
 
@@ -103,6 +103,33 @@ public class SwipeReaderTest
 				+ "DATE_OF_BIRTH : 4-7-1973, DATE_OF_EXPIRY : 4-7-2030");
 		waitFor("RESULT", "LICENCE_NUMBER : D1234562, ISSUER_NAME : California, JURISDICTION_VERSION : 1, VERSION : 8, "
 				+ "FILE_TYPE : ANSI, IIN : 636014, DOC_TYPE : AAMVA");
+	}
+
+	@Test
+	public void readerEventsIntoStatus() throws Exception
+	{
+		startProgram();
+		Files.createSymbolicLink(new File(prFolder, "unreadable.ocr").toPath(), new File(prFolder, "missing").toPath());
+		waitFor("STEP", "READER_ERROR_RESOLVED - SCANNER CONNECTED.");
+		assertTrue(prFolder.delete());
+		waitFor("STEP", "SWIPE_READER_DISCONNECTED - SCANNER IS STOPPED.");
+		prFolder.mkdirs();
+		waitFor("STEP", "SCANNER CONNECTED");
+	}
+
+	@Test
+	public void plainDataItemsIntoStatus()
+	{
+		SwipeReader lProgram = SwipeReader.getInstance();
+		lProgram.OnSwipeReaderData(SwipeItem.RTE_DATA, DataFormat.INT, 4, new byte[] { 0, 0, 1, 2 });
+		assertEquals("RTE_DATA = 258", SwipeReader.getDATA());
+		lProgram.OnSwipeReaderData(SwipeItem.RTE_DATA, DataFormat.FLOAT, 4, new byte[] { 0x3F, (byte) 0x80, 0, 0 });
+		assertEquals("RTE_DATA = 1.0", SwipeReader.getDATA());
+		lProgram.OnSwipeReaderData(SwipeItem.RTE_DATA, DataFormat.BOOLEAN, 1, new byte[] { 1 });
+		assertEquals("RTE_DATA = true", SwipeReader.getDATA());
+		lProgram.OnSwipeReaderData(SwipeItem.WHOLE_DATA, DataFormat.BYTE_ARRAY, 2, new byte[] { 0x0A, (byte) 0xF0, 0x55 });
+		assertEquals("RESULT BYTE_ARRAY", SwipeReader.getTYPE());
+		assertEquals("WHOLE_DATA = a f0 ", SwipeReader.getDATA());
 	}
 
 	@Test

@@ -92,6 +92,26 @@ public class SwipeDeviceTest implements DataHandler, EventHandler
 	}
 
 	@Test
+	public void inquiryAndDataToSend() throws Exception
+	{
+		assertEquals(ErrorCode.ERROR_SW_NO_SERIAL_DATA, Reader.RTE_Inquire(RTEProtocolDeviceType.OCR, RTEProtocolTrackValue.NONE));
+		SwipeReaderTest.swipe("card.msr", "%B4111?\n;4111=2512?");
+		next(SwipeItem.MAGMSR_DATA);
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, Reader.RTE_Inquire(RTEProtocolDeviceType.MSR, RTEProtocolTrackValue.TRACK_TWO));
+		assertEquals("4111=2512", new String(next(SwipeItem.RTE_DATA)));
+		DataToSend lDataToSend = new DataToSend();
+		lDataToSend.puAAMVA = 0;
+		Reader.SetDataToSend(lDataToSend);
+		SwipeReaderTest.swipe("licence.pdf417", SwipeReaderTest.AAMVA_LICENCE);
+		assertEquals(SwipeReaderTest.AAMVA_LICENCE, new String(next(SwipeItem.SWIPE_BARCODE_PDF417)));
+		lDataToSend.puAAMVA = 1;
+		Reader.SetDataToSend(lDataToSend);
+		lDataToSend.puAAMVA = 5;
+		Reader.GetDataToSend(lDataToSend);
+		assertEquals(1, lDataToSend.puAAMVA);
+	}
+
+	@Test
 	public void decodersReadTheirItems() throws Exception
 	{
 		MsrData lMsr = Reader.ConstructMsrData("%B4111^DOE/JOHN?\n;4111=2512?\n+99?".getBytes());
