@@ -34,7 +34,7 @@ static jcharArray checks_chars(JNIEnv *env, const char *aText)
 /* The image handler gets each ir, uv and visible image, with its format named. */
 void checks_image(JNIEnv *env, const char *aName, const char *aFormat, const char *aData, int aLength)
 {
-	jobject lHandler = reader_handler(env, &prImageHandler);
+	jobject lHandler = stub_handler(env, &prImageHandler);
 	if (!(prDataToSend & SS_SECURITYCHECK) || lHandler == NULL || strncasecmp(aName, "photo", 5) == 0)
 	{
 		return;
@@ -63,7 +63,7 @@ static void checks_authenticate(JNIEnv *env, const codeline_t *aCodeline)
 	char lState[8];
 	char lName[20];
 	char lVerdict = (char) codeline_all_valid(aCodeline);
-	jobject lHandler = reader_handler(env, &prResultsHandler);
+	jobject lHandler = stub_handler(env, &prResultsHandler);
 	if (lHandler != NULL)
 	{
 		codeline_field(aCodeline, CF_DOC_ID, lDocId);
@@ -97,7 +97,7 @@ static int checks_answered(JNIEnv *env, jboolean aAnswer, jobject aObject)
 static void checks_doc_signer(JNIEnv *env, const codeline_t *aCodeline)
 {
 	char lNumber[45];
-	jobject lHandler = reader_handler(env, &prCertHandler);
+	jobject lHandler = stub_handler(env, &prCertHandler);
 	if (lHandler == NULL)
 	{
 		return;
@@ -115,7 +115,7 @@ static void checks_doc_signer(JNIEnv *env, const codeline_t *aCodeline)
 /* Terminal authentication: the codeline and its SHA-256 digest, signed by the handler. */
 static void checks_terminal(JNIEnv *env, const char *aText)
 {
-	jobject lHandler = reader_handler(env, &prSignHandler);
+	jobject lHandler = stub_handler(env, &prSignHandler);
 	if (lHandler == NULL)
 	{
 		return;

@@ -18,7 +18,7 @@ static const char *prCodeNames[] =
 	"NO_ERROR_OCCURRED", "ERROR_NOT_INITIALISED", "ERROR_ALREADY_INITIALISED",
 	"ERROR_UNKNOWN_DATA_FORMAT", "ERROR_FILE_DOES_NOT_EXIST", "ERROR_READING_FILE",
 	"ERROR_WRITING_FILE", "ERROR_PARAMETER_INVALID", "ERROR_INDEX_OUT_OF_BOUNDS",
-	"ERROR_STRING_BUFFER_TOO_SMALL", "ERROR_DATA_BUFFER_TOO_SMALL", "ERROR_TIMED_OUT",
+	"ERROR_DATA_BUFFER_TOO_SMALL", "ERROR_TIMED_OUT",
 	"ERROR_READER_NOT_CONNECTED", "ERROR_SW_NO_SERIAL_DATA", "ERROR_SW_COMMAND_PARAMETER_INVALID",
 	"ERROR_DECODE_ERROR", "ERROR_INVALID_STATE_CHANGE", "ERROR_NO_DOC_ON_WINDOW", "ERROR_PLUGIN_ERROR"
 };
@@ -215,15 +215,44 @@ void stub_call_done(JNIEnv *env)
 	}
 }
 
-void stub_set_error_handler(JNIEnv *env, jobject aHandler)
+/* Keeps a handler in its slot as a global reference, dropping the one before. */
+void stub_keep(JNIEnv *env, jobject *aSlot, jobject aHandler)
 {
 	pthread_mutex_lock(&prLock);
-	if (prErrorHandler != NULL)
+	if (*aSlot != NULL)
 	{
-		(*env)->DeleteGlobalRef(env, prErrorHandler);
+		(*env)->DeleteGlobalRef(env, *aSlot);
 	}
-	prErrorHandler = aHandler == NULL ? NULL : (*env)->NewGlobalRef(env, aHandler);
+	*aSlot = aHandler == NULL ? NULL : (*env)->NewGlobalRef(env, aHandler);
 	pthread_mutex_unlock(&prLock);
+}
+
+/* The handler in the slot as a local reference, or NULL when none is kept. */
+jobject stub_handler(JNIEnv *env, jobject *aSlot)
+{
+	pthread_mutex_lock(&prLock);
+	jobject lHandler = *aSlot == NULL ? NULL : (*env)->NewLocalRef(env, *aSlot);
+	pthread_mutex_unlock(&prLock);
+	return lHandler;
+}
+
+/* Hands the event to the EventHandler in the slot, if one is kept. */
+void stub_event(JNIEnv *env, jobject *aSlot, const char *aEvent)
+{
+	jobject lHandler = stub_handler(env, aSlot);
+	if (lHandler != NULL)
+	{
+		jmethodID lMethod = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, lHandler), "OnFullPageReaderEvent",
+				"(L" PKG "FullPage/EventCode;)V");
+		(*env)->CallVoidMethod(env, lHandler, lMethod, stub_enum(env, PKG "FullPage/EventCode", aEvent));
+		stub_call_done(env);
+		(*env)->DeleteLocalRef(env, lHandler);
+	}
+}
+
+void stub_set_error_handler(JNIEnv *env, jobject aHandler)
+{
+	stub_keep(env, &prErrorHandler, aHandler);
 }
 
 /* Keeps the error as the last one and hands it to the error handler, if one is set. */
@@ -232,8 +261,8 @@ stub_code stub_report(JNIEnv *env, stub_code aCode, const char *aMessage)
 	pthread_mutex_lock(&prLock);
 	prLastError = aCode;
 	snprintf(prLastMessage, sizeof prLastMessage, "%s", aMessage);
-	jobject lHandler = prErrorHandler == NULL ? NULL : (*env)->NewLocalRef(env, prErrorHandler);
 	pthread_mutex_unlock(&prLock);
+	jobject lHandler = stub_handler(env, &prErrorHandler);
 	if (lHandler != NULL)
 	{
 		jclass lClass = (*env)->GetObjectClass(env, lHandler);
@@ -319,6 +348,28 @@ stub_code stub_log(int aLevel, int aMask, const char *aLocation, const char *aMe
 		fflush(prLogFile);
 	}
 	return OK;
+}
+
+jobject stub_log_init_java(JNIEnv *env, jboolean aEnabled, jint aLevel, jint aMask, jstring aFile)
+{
+	char *lFile = stub_copy_string(env, aFile);
+	stub_code lResult = stub_log_init(aEnabled, aLevel, aMask, lFile);
+	free(lFile);
+	if (lResult != OK)
+	{
+		stub_report(env, lResult, "The log file can't be opened for writing");
+	}
+	return stub_result(env, lResult);
+}
+
+jobject stub_log_java(JNIEnv *env, jint aLevel, jint aMask, jstring aLocation, jstring aMessage)
+{
+	char *lLocation = stub_copy_string(env, aLocation);
+	char *lMessage = stub_copy_string(env, aMessage);
+	stub_code lResult = stub_log(aLevel, aMask, lLocation, lMessage);
+	free(lLocation);
+	free(lMessage);
+	return stub_result(env, lResult);
 }
 
 void stub_log_settings(int *aLevel, int *aMask)

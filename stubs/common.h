@@ -34,7 +34,6 @@ typedef enum
 	E_WRITING_FILE,
 	E_PARAMETER_INVALID,
 	E_INDEX_OUT_OF_BOUNDS,
-	E_STRING_BUFFER_TOO_SMALL,
 	E_DATA_BUFFER_TOO_SMALL,
 	E_TIMED_OUT,
 	E_READER_NOT_CONNECTED,
@@ -73,6 +72,9 @@ void stub_sleep_ms(int aMillis);
 void stub_call_done(JNIEnv *env);
 
 /* Error handler and error texts */
+void stub_keep(JNIEnv *env, jobject *aSlot, jobject aHandler);
+jobject stub_handler(JNIEnv *env, jobject *aSlot);
+void stub_event(JNIEnv *env, jobject *aSlot, const char *aEvent);
 void stub_set_error_handler(JNIEnv *env, jobject aHandler);
 stub_code stub_report(JNIEnv *env, stub_code aCode, const char *aMessage);
 stub_code stub_last_error(char *aMessage, size_t aSize);
@@ -83,6 +85,8 @@ jobject stub_config_dir(JNIEnv *env, const char *aSetting, jobject aBuffer);
 /* Logging */
 stub_code stub_log_init(int aEnabled, int aLevel, int aMask, const char *aFile);
 stub_code stub_log(int aLevel, int aMask, const char *aLocation, const char *aMessage);
+jobject stub_log_init_java(JNIEnv *env, jboolean aEnabled, jint aLevel, jint aMask, jstring aFile);
+jobject stub_log_java(JNIEnv *env, jint aLevel, jint aMask, jstring aLocation, jstring aMessage);
 void stub_log_settings(int *aLevel, int *aMask);
 stub_code stub_log_shutdown(void);
 

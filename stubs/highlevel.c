@@ -35,35 +35,9 @@ static int prSwipeAAMVA = 1;
 static item_t prItems[MAX_ITEMS];
 static int prItemCount = 0;
 
-static void reader_keep(JNIEnv *env, jobject *aSlot, jobject aHandler)
-{
-	pthread_mutex_lock(&prLock);
-	if (*aSlot != NULL)
-	{
-		(*env)->DeleteGlobalRef(env, *aSlot);
-	}
-	*aSlot = aHandler == NULL ? NULL : (*env)->NewGlobalRef(env, aHandler);
-	pthread_mutex_unlock(&prLock);
-}
-
-jobject reader_handler(JNIEnv *env, jobject *aSlot)
-{
-	pthread_mutex_lock(&prLock);
-	jobject lHandler = *aSlot == NULL ? NULL : (*env)->NewLocalRef(env, *aSlot);
-	pthread_mutex_unlock(&prLock);
-	return lHandler;
-}
-
 void reader_event(JNIEnv *env, const char *aEvent)
 {
-	jobject lHandler = reader_handler(env, &prEventHandler);
-	if (lHandler != NULL)
-	{
-		jmethodID lMethod = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, lHandler), "OnFullPageReaderEvent",
-				"(L" FULLPAGE "EventCode;)V");
-		(*env)->CallVoidMethod(env, lHandler, lMethod, stub_enum(env, FULLPAGE "EventCode", aEvent));
-		stub_call_done(env);
-	}
+	stub_event(env, &prEventHandler, aEvent);
 }
 
 /* Keeps the item until the next read or ClearData, and hands it to the data handler. */
@@ -79,7 +53,7 @@ void reader_send(JNIEnv *env, const char *aDataType, const void *aData, int aLen
 		prItems[prItemCount++].puLength = aLength;
 	}
 	pthread_mutex_unlock(&prLock);
-	jobject lHandler = reader_handler(env, &prDataHandler);
+	jobject lHandler = stub_handler(env, &prDataHandler);
 	if (lHandler != NULL)
 	{
 		jmethodID lMethod = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, lHandler), "OnFullPageReaderData",
@@ -158,9 +132,9 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_InternalInit
 		return stub_result(env, stub_report(env, E_ALREADY_INITIALISED, "The page reader is already initialised"));
 	}
 	stub_set_error_handler(env, aErrorCallback);
-	reader_keep(env, &prDataHandler, aDataCallback);
-	reader_keep(env, &prEventHandler, aEventCallback);
-	reader_keep(env, &prCertHandler, aCertCallback);
+	stub_keep(env, &prDataHandler, aDataCallback);
+	stub_keep(env, &prEventHandler, aEventCallback);
+	stub_keep(env, &prCertHandler, aCertCallback);
 	reader_load_settings();
 	reader_event(env, "SETTINGS_INITIALISED");
 	reader_event(env, "PLUGINS_INITIALISED");
@@ -198,12 +172,12 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_Shutdown(JNI
 	REQUIRE_INITIALISED();
 	page_stop();
 	prReaderState = STATE_NOT_INITIALISED;
-	reader_keep(env, &prDataHandler, NULL);
-	reader_keep(env, &prEventHandler, NULL);
-	reader_keep(env, &prCertHandler, NULL);
-	reader_keep(env, &prImageHandler, NULL);
-	reader_keep(env, &prResultsHandler, NULL);
-	reader_keep(env, &prSignHandler, NULL);
+	stub_keep(env, &prDataHandler, NULL);
+	stub_keep(env, &prEventHandler, NULL);
+	stub_keep(env, &prCertHandler, NULL);
+	stub_keep(env, &prImageHandler, NULL);
+	stub_keep(env, &prResultsHandler, NULL);
+	stub_keep(env, &prSignHandler, NULL);
 	stub_set_error_handler(env, NULL);
 	return stub_result(env, OK);
 }
@@ -342,14 +316,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_EnableLoggin
 		jboolean aEnable, jint aLevel, jint aMaxFiles, jstring aFileName)
 {
 	REQUIRE_INITIALISED();
-	char *lFile = stub_copy_string(env, aFileName);
-	stub_code lResult = stub_log_init(aEnable, aLevel, -1, lFile);
-	free(lFile);
-	if (lResult != OK)
-	{
-		stub_report(env, lResult, "The log file can't be opened for writing");
-	}
-	return stub_result(env, lResult);
+	return stub_log_init_java(env, aEnable, aLevel, -1, aFileName);
 }
 
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetLastError(JNIEnv *env, jobject aThis, jobjectArray aErrorCode, jobject aMessage)
@@ -364,12 +331,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetLastError
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_LogMessage(JNIEnv *env, jobject aThis,
 		jint aLevel, jint aCategory, jstring aLocation, jstring aMessage)
 {
-	char *lLocation = stub_copy_string(env, aLocation);
-	char *lMessage = stub_copy_string(env, aMessage);
-	stub_code lResult = stub_log(aLevel, aCategory, lLocation, lMessage);
-	free(lLocation);
-	free(lMessage);
-	return stub_result(env, lResult);
+	return stub_log_java(env, aLevel, aCategory, aLocation, aMessage);
 }
 
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetErrorMessage(JNIEnv *env, jobject aThis, jobject aErrorCode, jobject aMessage)
@@ -494,14 +456,14 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_SetAuthentic
 		jobject aImageCallback, jobject aResultsCallback)
 {
 	REQUIRE_INITIALISED();
-	reader_keep(env, &prImageHandler, aImageCallback);
-	reader_keep(env, &prResultsHandler, aResultsCallback);
+	stub_keep(env, &prImageHandler, aImageCallback);
+	stub_keep(env, &prResultsHandler, aResultsCallback);
 	return stub_result(env, OK);
 }
 
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_SetSignRequestCallback(JNIEnv *env, jobject aThis, jobject aSignRequestCallback)
 {
 	REQUIRE_INITIALISED();
-	reader_keep(env, &prSignHandler, aSignRequestCallback);
+	stub_keep(env, &prSignHandler, aSignRequestCallback);
 	return stub_result(env, OK);
 }

@@ -40,7 +40,6 @@ extern char prScanner[4096];
 void reader_event(JNIEnv *env, const char *aEvent);
 void reader_send(JNIEnv *env, const char *aDataType, const void *aData, int aLength);
 void reader_clear_items(void);
-jobject reader_handler(JNIEnv *env, jobject *aSlot);
 int reader_ready(JNIEnv *env, jobject *aResult);
 
 /* Every call but the few that only tell needs Initialise first. */

@@ -6,7 +6,6 @@
 #include "common.h"
 #include "com_quaranix_readers_modules_Reader.h"
 
-#include <stdlib.h>
 
 JNIEXPORT void JNICALL Java_com_quaranix_readers_modules_Reader_InternalSetErrorHandler(JNIEnv *env, jclass aClass, jobject aHandler)
 {
@@ -30,14 +29,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_GetLoggingSet
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_InternalInitialiseLogging(JNIEnv *env, jclass aClass,
 		jboolean aEnabled, jint aLevel, jint aMask, jstring aFile)
 {
-	char *lFile = stub_copy_string(env, aFile);
-	stub_code lResult = stub_log_init(aEnabled, aLevel, aMask, lFile);
-	free(lFile);
-	if (lResult != OK)
-	{
-		stub_report(env, lResult, "The log file can't be opened for writing");
-	}
-	return stub_result(env, lResult);
+	return stub_log_init_java(env, aEnabled, aLevel, aMask, aFile);
 }
 
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_InternalShutdownLogging(JNIEnv *env, jclass aClass)
@@ -48,12 +40,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_InternalShutd
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_InternalLogMessage(JNIEnv *env, jclass aClass,
 		jint aLevel, jint aMask, jstring aLocation, jstring aMessage)
 {
-	char *lLocation = stub_copy_string(env, aLocation);
-	char *lMessage = stub_copy_string(env, aMessage);
-	stub_code lResult = stub_log(aLevel, aMask, lLocation, lMessage);
-	free(lLocation);
-	free(lMessage);
-	return stub_result(env, lResult);
+	return stub_log_java(env, aLevel, aMask, aLocation, aMessage);
 }
 
 JNIEXPORT jint JNICALL Java_com_quaranix_readers_modules_Reader_GetErrorCodeCount(JNIEnv *env, jclass aClass)

@@ -48,29 +48,14 @@ static const char *prReplyItem = NULL;
 static const char *prReplyFormat = NULL;
 static int prResetPending = 0;
 
-static jobject swipe_handler(JNIEnv *env, jobject *aHandler)
-{
-	pthread_mutex_lock(&prLock);
-	jobject lHandler = *aHandler == NULL ? NULL : (*env)->NewLocalRef(env, *aHandler);
-	pthread_mutex_unlock(&prLock);
-	return lHandler;
-}
-
 static void swipe_event(JNIEnv *env, const char *aEvent)
 {
-	jobject lHandler = swipe_handler(env, &prEventHandler);
-	if (lHandler != NULL)
-	{
-		jmethodID lMethod = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, lHandler), "OnFullPageReaderEvent",
-				"(L" PKG "FullPage/EventCode;)V");
-		(*env)->CallVoidMethod(env, lHandler, lMethod, stub_enum(env, PKG "FullPage/EventCode", aEvent));
-		stub_call_done(env);
-	}
+	stub_event(env, &prEventHandler, aEvent);
 }
 
 static void swipe_data(JNIEnv *env, const char *aItem, const char *aFormat, const void *aData, int aLength)
 {
-	jobject lHandler = swipe_handler(env, &prDataHandler);
+	jobject lHandler = stub_handler(env, &prDataHandler);
 	if (lHandler != NULL)
 	{
 		jmethodID lMethod = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, lHandler), "OnSwipeReaderData",
@@ -264,17 +249,6 @@ static void *swipe_run(void *aArgument)
 	return NULL;
 }
 
-static void swipe_keep(JNIEnv *env, jobject *aSlot, jobject aHandler)
-{
-	pthread_mutex_lock(&prLock);
-	if (*aSlot != NULL)
-	{
-		(*env)->DeleteGlobalRef(env, *aSlot);
-	}
-	*aSlot = aHandler == NULL ? NULL : (*env)->NewGlobalRef(env, aHandler);
-	pthread_mutex_unlock(&prLock);
-}
-
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_InternalInitialise(JNIEnv *env, jclass aClass,
 		jobject aDataHandler, jobject aEventHandler)
 {
@@ -289,8 +263,8 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 	}
 	snprintf(prFolder, sizeof prFolder, "%s", lFolder);
 	(*env)->GetJavaVM(env, &prVm);
-	swipe_keep(env, &prDataHandler, aDataHandler);
-	swipe_keep(env, &prEventHandler, aEventHandler);
+	stub_keep(env, &prDataHandler, aDataHandler);
+	stub_keep(env, &prEventHandler, aEventHandler);
 	prConnected = 0;
 	prHeads = ALL_HEADS;
 	prLastCodeline[0] = '\0';
@@ -317,8 +291,8 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 		pthread_join(prThread, NULL);
 	}
 	prInitialised = 0;
-	swipe_keep(env, &prDataHandler, NULL);
-	swipe_keep(env, &prEventHandler, NULL);
+	stub_keep(env, &prDataHandler, NULL);
+	stub_keep(env, &prEventHandler, NULL);
 	return stub_result(env, OK);
 }
 
