@@ -236,6 +236,8 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
 		prReader.SetImageFormatSetting(ImageFormat.PNG);
 		prReader.EnablePlugin("Code39", true);
+		com.quaranix.readers.modules.Swipe.DataToSend lSwipe = new com.quaranix.readers.modules.Swipe.DataToSend();
+		prReader.SetSwipeDataToSend(lSwipe);
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.SaveSettings());
 		prReader.SetImageFormatSetting(ImageFormat.JPEG);
 		prReader.EnablePlugin("Code39", false);
@@ -247,6 +249,29 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		boolean[] lEnabled = new boolean[1];
 		prReader.IsPluginEnabled("Code39", lEnabled);
 		assertArrayEquals(new boolean[] { true }, lEnabled);
+		lSwipe.puAAMVA = 1;
+		prReader.GetSwipeDataToSend(lSwipe);
+		assertEquals(0, lSwipe.puAAMVA);
+		assertEquals(System.getenv("READER_CONFIG_DIR"), prReader.GetConfigDir());
+		StringBuffer lDataDir = new StringBuffer();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetDataDir(lDataDir));
+		assertEquals(System.getenv("READER_DATA_DIR"), lDataDir.toString());
+	}
+
+	@Test
+	public void logsAndGivesErrorTexts() throws Exception
+	{
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, initialise());
+		File lLog = new File(System.getenv("READER_DATA_DIR"), "page.log");
+		lLog.delete();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.EnableLogging(true, 2, 1, lLog.getPath()));
+		prReader.LogMessage(2, 1, "here : ", "kept");
+		prReader.LogMessage(3, 1, "here : ", "too detailed");
+		prReader.EnableLogging(false, 0, 0, "");
+		assertEquals(Arrays.asList("here : kept"), Files.readAllLines(lLog.toPath()));
+		StringBuffer lText = new StringBuffer();
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetErrorMessage(ErrorCode.ERROR_NO_DOC_ON_WINDOW, lText));
+		assertEquals("No doc on window", lText.toString());
 	}
 
 	@Test
