@@ -141,6 +141,15 @@ int aamva_parse(const char *aText, aamva_t *aData)
 	return aData->puCount > 0;
 }
 
+/* 1 when the text is AAMVA data. */
+int aamva_is_data(const char *aText)
+{
+	aamva_t lAamva;
+	int lIsAamva = aamva_parse(aText, &lAamva);
+	aamva_free(&lAamva);
+	return lIsAamva;
+}
+
 void aamva_free(aamva_t *aData)
 {
 	free(aData->puText);

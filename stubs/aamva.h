@@ -29,5 +29,6 @@ typedef struct
 
 int aamva_parse(const char *aText, aamva_t *aData);
 void aamva_free(aamva_t *aData);
+int aamva_is_data(const char *aText);
 
 #endif

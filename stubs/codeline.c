@@ -50,7 +50,7 @@ static const layout_t *codeline_layout(const codeline_t *aCodeline)
 	return NULL;
 }
 
-static int codeline_char_ok(char aChar)
+int codeline_char_ok(char aChar)
 {
 	return (aChar >= 'A' && aChar <= 'Z') || (aChar >= '0' && aChar <= '9') || aChar == '<';
 }

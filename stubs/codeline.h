@@ -30,6 +30,7 @@ typedef enum
 	CF_DOC_ID, CF_ISSUING_STATE, CF_DOC_NUMBER, CF_DOC_NUMBER_CHECK
 } codeline_field_t;
 
+int codeline_char_ok(char aChar);
 int codeline_parse(const char *aText, codeline_t *aCodeline);
 int codeline_checks(const codeline_t *aCodeline, codeline_check_t *aChecks);
 int codeline_all_valid(const codeline_t *aCodeline);

@@ -115,12 +115,18 @@ static void reader_load_settings(void)
 	fclose(lFile);
 }
 
-/* The first scanner folder of the setting, until SelectScanner picks another. */
-static void reader_default_scanner(void)
+/* The setting's n-th scanner folder and its folder name; 0 past the last. */
+static int reader_scanner_at(int aIndex, char *aDir, size_t aSize, const char **aName)
 {
 	const char *lDirs = getenv(SETTING_SCANNER_DIRS);
-	lDirs = lDirs == NULL ? "" : lDirs;
-	snprintf(prScanner, sizeof prScanner, "%.*s", (int) strcspn(lDirs, ":"), lDirs);
+	for (lDirs = lDirs == NULL ? "" : lDirs; aIndex > 0 && *lDirs != '\0'; aIndex--)
+	{
+		lDirs += strcspn(lDirs, ":");
+		lDirs += *lDirs == ':';
+	}
+	snprintf(aDir, aSize, "%.*s", (int) strcspn(lDirs, ":"), lDirs);
+	*aName = strrchr(aDir, '/') == NULL ? aDir : strrchr(aDir, '/') + 1;
+	return *lDirs != '\0';
 }
 
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_InternalInitialise(JNIEnv *env, jobject aThis,
@@ -140,7 +146,8 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_InternalInit
 	reader_event(env, "PLUGINS_INITIALISED");
 	if (prScanner[0] == '\0')
 	{
-		reader_default_scanner();
+		const char *lName;
+		reader_scanner_at(0, prScanner, sizeof prScanner, &lName);
 	}
 	prReaderState = STATE_ENABLED;
 	page_start(env);
@@ -382,18 +389,16 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetImageForm
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetConnectedScanners(JNIEnv *env, jobject aThis, jobject aScanners, jintArray aCount)
 {
 	REQUIRE_INITIALISED();
-	const char *lDirs = getenv(SETTING_SCANNER_DIRS);
 	char lDir[4096];
+	const char *lName;
 	struct stat lStat;
 	jint lCount = 0;
-	for (lDirs = lDirs == NULL ? "" : lDirs; *lDirs != '\0'; lDirs += strcspn(lDirs, ":") + (lDirs[strcspn(lDirs, ":")] == ':'))
+	for (int lIndex = 0; reader_scanner_at(lIndex, lDir, sizeof lDir, &lName); lIndex++)
 	{
-		snprintf(lDir, sizeof lDir, "%.*s", (int) strcspn(lDirs, ":"), lDirs);
 		if (stat(lDir, &lStat) == 0 && S_ISDIR(lStat.st_mode))
 		{
-			const char *lName = strrchr(lDir, '/');
 			stub_append(env, aScanners, lCount++ > 0 ? "," : "");
-			stub_append(env, aScanners, lName == NULL ? lDir : lName + 1);
+			stub_append(env, aScanners, lName);
 		}
 	}
 	(*env)->SetIntArrayRegion(env, aCount, 0, 1, &lCount);
@@ -403,15 +408,13 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_GetConnected
 JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_SelectScanner(JNIEnv *env, jobject aThis, jstring aScannerName)
 {
 	REQUIRE_INITIALISED();
-	const char *lDirs = getenv(SETTING_SCANNER_DIRS);
 	char *lWanted = stub_copy_string(env, aScannerName);
 	char lDir[4096];
+	const char *lName;
 	int lFound = 0;
-	for (lDirs = lDirs == NULL ? "" : lDirs; *lDirs != '\0' && !lFound; lDirs += strcspn(lDirs, ":") + (lDirs[strcspn(lDirs, ":")] == ':'))
+	for (int lIndex = 0; !lFound && reader_scanner_at(lIndex, lDir, sizeof lDir, &lName); lIndex++)
 	{
-		snprintf(lDir, sizeof lDir, "%.*s", (int) strcspn(lDirs, ":"), lDirs);
-		const char *lName = strrchr(lDir, '/');
-		if (strcmp(lName == NULL ? lDir : lName + 1, lWanted) == 0)
+		if (strcmp(lName, lWanted) == 0)
 		{
 			snprintf(prScanner, sizeof prScanner, "%s", lDir);
 			lFound = 1;

@@ -76,10 +76,7 @@ static void page_image(JNIEnv *env, const char *aName, const char *aData, int aL
 /* A barcode: AAMVA data as such with the AAMVA flag, any other by its plugin. */
 static void page_barcode(JNIEnv *env, const char *aName, const char *aText, int aLength)
 {
-	aamva_t lAamva;
-	int lIsAamva = aamva_parse(aText, &lAamva);
-	aamva_free(&lAamva);
-	if (lIsAamva)
+	if (aamva_is_data(aText))
 	{
 		if (prDataToSend & SS_AAMVA)
 		{

@@ -101,10 +101,7 @@ static void swipe_codeline(JNIEnv *env, const char *aName, const char *aText, in
 /* AAMVA data when the data-to-send switch is on, a plain PDF417 barcode otherwise. */
 static void swipe_pdf417(JNIEnv *env, const char *aName, const char *aText, int aLength)
 {
-	aamva_t lAamva;
-	int lIsAamva = aamva_parse(aText, &lAamva);
-	aamva_free(&lAamva);
-	swipe_send(env, aText, aLength, lIsAamva && prAAMVA ? "AAMVA_DATA" : "SWIPE_BARCODE_PDF417");
+	swipe_send(env, aText, aLength, aamva_is_data(aText) && prAAMVA ? "AAMVA_DATA" : "SWIPE_BARCODE_PDF417");
 }
 
 static void swipe_code128(JNIEnv *env, const char *aName, const char *aText, int aLength)

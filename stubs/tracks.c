@@ -2,6 +2,7 @@
  * Stand-in for the device library: the decoders of modules.Swipe.Reader for magnetic tracks,
  * ATB tracks, barcodes and RTE QA data, shared by both stand-ins.
  */
+#include "codeline.h"
 #include "common.h"
 #include "tracks.h"
 #include "com_quaranix_readers_modules_Swipe_Reader.h"
@@ -151,8 +152,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Swipe_Reader_Interna
 		int lRecognised = 0;
 		for (int lChar = 0; lChar < lLength; lChar++)
 		{
-			char lValue = lLines[lLine][lChar];
-			lRecognised += (lValue >= 'A' && lValue <= 'Z') || (lValue >= '0' && lValue <= '9') || lValue == '<';
+			lRecognised += codeline_char_ok(lLines[lLine][lChar]);
 		}
 		jobject lLineData = stub_new(env, SWIPE "RTEQALineData");
 		stub_set_bool(env, lLineData, "HasData", lLength > 0);
