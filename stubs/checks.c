@@ -135,18 +135,16 @@ static void checks_terminal(JNIEnv *env, const char *aText)
 	reader_send(env, "CD_SCTERMINAL_AUTHENTICATION_STATUS", &lStatus, 1);
 }
 
-void checks_codeline(JNIEnv *env, const char *aText)
+void checks_codeline(JNIEnv *env, const codeline_t *aCodeline, const char *aText)
 {
-	codeline_t lCodeline;
-	codeline_parse(aText, &lCodeline);
 	if (prDataToSend & SS_SECURITYCHECK)
 	{
-		checks_authenticate(env, &lCodeline);
+		checks_authenticate(env, aCodeline);
 	}
 	if (prDataToSend & SS_SMARTCARD)
 	{
 		reader_send(env, "CD_SCDG1_CODELINE", aText, (int) strlen(aText));
-		checks_doc_signer(env, &lCodeline);
+		checks_doc_signer(env, aCodeline);
 		checks_terminal(env, aText);
 	}
 }

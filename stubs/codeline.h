@@ -9,7 +9,7 @@
 
 #define CODELINE_MAX_CHECKS 5
 
-typedef struct
+typedef struct codeline_s
 {
 	int puLineCount;
 	int puLength;

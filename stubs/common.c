@@ -407,6 +407,16 @@ char *stub_read_file(const char *aPath, int *aLength)
 	return lData;
 }
 
+/* The text's length without the line ends after it. */
+int stub_without_line_end(const char *aText, int aLength)
+{
+	while (aLength > 0 && (aText[aLength - 1] == '\n' || aText[aLength - 1] == '\r'))
+	{
+		aLength--;
+	}
+	return aLength;
+}
+
 const char *stub_extension(const char *aName)
 {
 	const char *lDot = strrchr(aName, '.');

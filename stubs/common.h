@@ -92,6 +92,7 @@ stub_code stub_log_shutdown(void);
 
 /* Files */
 char *stub_read_file(const char *aPath, int *aLength);
+int stub_without_line_end(const char *aText, int aLength);
 const char *stub_extension(const char *aName);
 int stub_next_file(const char *aDir, char *aName, size_t aSize, int aFilesOnly);
 int stub_split_lines(char *aText, char **aLines, int aMax);

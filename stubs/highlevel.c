@@ -23,15 +23,16 @@ typedef struct
 	int puLength;
 } item_t;
 
-int prDataToSend = SS_CODELINE;
-int prImageFormat = 1;
+/* The settings take their defaults at each Initialise, in reader_load_settings. */
+int prDataToSend;
+int prImageFormat;
 int prReaderState = STATE_NOT_INITIALISED;
 char prScanner[4096] = "";
 
 static pthread_mutex_t prLock = PTHREAD_MUTEX_INITIALIZER;
 static jobject prDataHandler = NULL;
 static jobject prEventHandler = NULL;
-static int prSwipeAAMVA = 1;
+static int prSwipeAAMVA;
 static item_t prItems[MAX_ITEMS];
 static int prItemCount = 0;
 

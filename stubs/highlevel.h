@@ -66,6 +66,7 @@ extern jobject prResultsHandler;
 extern jobject prCertHandler;
 extern jobject prSignHandler;
 void checks_image(JNIEnv *env, const char *aName, const char *aFormat, const char *aData, int aLength);
-void checks_codeline(JNIEnv *env, const char *aText);
+struct codeline_s;
+void checks_codeline(JNIEnv *env, const struct codeline_s *aCodeline, const char *aText);
 
 #endif

@@ -54,7 +54,7 @@ static void page_codeline(JNIEnv *env, const char *aName, const char *aText, int
 		codeline_field(&lCodeline, CF_DOC_NUMBER_CHECK, lCheck);
 		reader_send(env, "CD_CHECKSUM", lCheck, 1);
 	}
-	checks_codeline(env, aText);
+	checks_codeline(env, &lCodeline, aText);
 }
 
 /* An image is sent only in the image format setting; the stand-in converts no image. */

@@ -88,11 +88,7 @@ void plugins_read(int aPlugin, const char *aText, int aLength)
 	{
 		return;
 	}
-	while (aLength > 0 && (aText[aLength - 1] == '\n' || aText[aLength - 1] == '\r'))
-	{
-		aLength--;
-	}
-	prFeatures[aPlugin][prFeatureCount[aPlugin]++] = strndup(aText, aLength);
+	prFeatures[aPlugin][prFeatureCount[aPlugin]++] = strndup(aText, stub_without_line_end(aText, aLength));
 }
 
 /* Sends each feature of the read as "plugin name, feature number, feature count" lines and the

@@ -82,10 +82,7 @@ static jobject tracks_barcode(JNIEnv *env, const char *aClass, jbyteArray aData)
 {
 	int lLength;
 	char *lText = stub_copy_bytes(env, aData, &lLength);
-	while (lLength > 0 && (lText[lLength - 1] == '\n' || lText[lLength - 1] == '\r'))
-	{
-		lText[--lLength] = '\0';
-	}
+	lText[stub_without_line_end(lText, lLength)] = '\0';
 	jobject lBarcode = stub_new(env, aClass);
 	stub_set_string(env, lBarcode, "DataField", lText);
 	free(lText);
