@@ -91,6 +91,7 @@ static void aamva_elements(aamva_t *aData, char *aBody, char aTypes[][3], int aT
 		size_t lLength = strcspn(lLine, "\r\n");
 		char lEnd = lLine[lLength];
 		lLine[lLength] = '\0';
+		char *lNext = lLine + lLength + (lEnd != '\0');
 		for (int lType = 0; lSubfileStart && lLength > 2 && lType < aTypeCount; lType++)
 		{
 			if (strncmp(lLine, aTypes[lType], 2) == 0)
@@ -101,7 +102,7 @@ static void aamva_elements(aamva_t *aData, char *aBody, char aTypes[][3], int aT
 		}
 		lSubfileStart = lLength > 0 ? lEnd == '\r' : lSubfileStart || lEnd == '\r';
 		aamva_add(aData, lLine);
-		lLine += strlen(lLine) + (lEnd != '\0');
+		lLine = lNext;
 	}
 }
 

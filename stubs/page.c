@@ -157,7 +157,10 @@ void page_read(JNIEnv *env, const char *aPath)
 	}
 	plugins_send(env);
 	reader_event(env, "END_OF_DOCUMENT_DATA");
-	prReaderState = lState;
+	if (prReaderState == STATE_READING)
+	{
+		prReaderState = lState;
+	}
 	pthread_mutex_unlock(&prReadLock);
 }
 

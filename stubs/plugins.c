@@ -227,7 +227,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_ConstructPlu
 	int lLength;
 	char *lText = stub_copy_bytes(env, aData, &lLength);
 	jobject lResult = NULL;
-	if (sscanf(lText, "%63[^\n]\n%d\n%d\n%n", lName, &lNumber, &lTotal, &lOffset) == 3 && lOffset > 0 && plugins_named(lName) >= 0)
+	if (sscanf(lText, "%63[^\n]\n%d\n%d%*1[\n]%n", lName, &lNumber, &lTotal, &lOffset) == 3 && lOffset > 0 && plugins_named(lName) >= 0)
 	{
 		lResult = stub_new(env, FULLPAGE "PluginData");
 		plugins_feature(env, lResult, plugins_named(lName), lNumber, lTotal);

@@ -383,7 +383,8 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 					+ lData.Parsed.AddressCountry + ", STATE : " + lData.Parsed.AddressState + ", " + "CITY : "
 					+ lData.Parsed.AddressCity + ", STREET : " + lData.Parsed.AddressStreet + ", " + "POSTAL_CODE : "
 					+ lData.Parsed.AddressPostalCode + ", DATE_OF_BIRTH : " + prDateOfBirth + ", " + "DATE_OF_EXPIRY : "
-					+ prDateOfExpiry + ", ISSUE_DATE : " + lData.Parsed.IssueDate + ", " + "LICENCE_NUMBER : "
+					+ prDateOfExpiry + ", ISSUE_DATE : " + lData.Parsed.IssueDate.Day + "-" + lData.Parsed.IssueDate.Month
+					+ "-" + (lData.Parsed.IssueDate.Year + 2000) + ", " + "LICENCE_NUMBER : "
 					+ lData.Parsed.LicenceNumber + ", ISSUER_NAME : " + lData.Header.IssuerName + ", "
 					+ "JURISDICTION_VERSION : " + lData.Header.JurisdictionVersion + ", VERSION : " + lData.Header.Version
 					+ ", " + "FILE_TYPE : " + lData.Header.FileType + ", IIN : " + lData.Header.IIN + ", DOC_TYPE : AAMVA";

@@ -7,4 +7,10 @@ public class AAMVAMeasurement
 {
 	int Measurement;
 	AAMVAMeasurementFormat Format;
+
+	@Override
+	public String toString()
+	{
+		return Measurement + " " + Format;
+	}
 }

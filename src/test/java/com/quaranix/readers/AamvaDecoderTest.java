@@ -25,10 +25,11 @@ public class AamvaDecoderTest
 	@Test
 	public void usFileReadsMonthDayYearInchesPoundsAndColours() throws Exception
 	{
-		AAMVAData lData = decode("@\n\u001e\rANSI 636015030001DL00000000DLDAQ99\nDCSDOE\nDACJANE\nDBB12311985\nDBA01022031\n"
+		AAMVAData lData = decode("@\n\u001e\rANSI 636015030001DL00000000DLDAQ99\nDCSDOE   \nDACJANE\nDBB12311985\nDBA01022031\n"
 				+ "DAU070 in\nDAW150\nDAYBLU\nDAZXXX\r");
 		assertEquals("Texas", lData.Header.IssuerName);
 		assertEquals(9, lData.DataItemCount);
+		assertEquals("DOE", lData.Parsed.Surname);
 		assertEquals("Date of Birth", lData.DataItems[3].Name);
 		assertEquals(31, lData.Parsed.DateOfBirth.Day);
 		assertEquals(12, lData.Parsed.DateOfBirth.Month);

@@ -17,6 +17,7 @@ public class CountryCodeConverterTest
 		assertEquals("DE", lConverter.GetTwoLetterCountryCode("DEU"));
 		assertEquals("FRA", lConverter.GetThreeLetterCountryCode("FR"));
 		assertEquals("United Kingdom", lConverter.GetCountryName("826"));
+		assertEquals("Cote d'Ivoire", lConverter.GetCountryName("CIV"));
 		assertEquals("840", lConverter.GetNumericCountryCode("USA"));
 		assertNull(lConverter.GetCountryName("UTO"));
 	}

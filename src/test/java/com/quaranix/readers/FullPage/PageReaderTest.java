@@ -37,6 +37,7 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 	final List<DataType> prData = new ArrayList<DataType>();
 	final List<String> prCalls = new ArrayList<String>();
 	boolean prAnswer;
+	boolean prDisableAtEnd;
 	Reader prReader;
 
 	public void OnFullPageReaderAuthenticationImage(AuthenticationDataType aId, byte[] aImage, char[] aFormat, byte[] aTextBox, char[] aTextBoxFormat)
@@ -94,6 +95,10 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 
 	public void OnFullPageReaderEvent(EventCode aEvent)
 	{
+		if (aEvent == EventCode.END_OF_DOCUMENT_DATA && prDisableAtEnd)
+		{
+			prReader.SetState(ReaderState.READER_DISABLED, false);
+		}
 		prEvents.add(aEvent);
 	}
 
@@ -166,6 +171,7 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		assertEquals(SCANNER.getName(), lScanners.toString().split(",")[0]);
 		assertEquals(ErrorCode.ERROR_PARAMETER_INVALID, prReader.SelectScanner("none"));
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.SetDataToSend(DataToSend.SSVISIBLEIMAGE, 1));
+		prDisableAtEnd = true;
 		putDocument("passport", "codeline.ocr", PASSPORT, "face.bmp", "BM-image", "ir.png", "not the image format");
 		waitFor(EventCode.DOC_ON_WINDOW);
 		waitFor(EventCode.END_OF_DOCUMENT_DATA);
@@ -178,6 +184,8 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.GetData(DataType.CD_IMAGEVIS, lData, lLength, 0));
 		assertEquals("BM-image", new String(lData, 0, lLength[0], "ISO-8859-1"));
 		assertTrue(prReader.IsDocumentOnWindow());
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.ReadDocument());
+		assertEquals(ReaderState.READER_DISABLED, prReader.GetState());
 	}
 
 	@Test
@@ -287,10 +295,10 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		assertEquals(0, prReader.GetPluginFeatureCount("PDF417"));
 		assertEquals(0, prData.size());
 		prReader.EnablePlugin("PDF417", true);
-		readNext("on", "code.pdf417", "BARCODE TEXT\n");
+		readNext("on", "code.pdf417", " BARCODE TEXT\n");
 		PluginDataFeature lFeature = new PluginDataFeature();
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, prReader.FillPluginDataFeature("PDF417", 0, lFeature));
-		assertEquals("BARCODE TEXT", lFeature.FindPluginPart("BarcodeData"));
+		assertEquals(" BARCODE TEXT", lFeature.FindPluginPart("BarcodeData"));
 		assertEquals(ErrorCode.ERROR_INDEX_OUT_OF_BOUNDS, prReader.FillPluginDataFeature("PDF417", 1, lFeature));
 		byte[] lData = new byte[100];
 		int[] lLength = new int[1];
@@ -298,7 +306,7 @@ public class PageReaderTest implements DataHandler, EventHandler, ErrorHandler, 
 		PluginData lPlugin = prReader.ConstructPluginData(Arrays.copyOf(lData, lLength[0]));
 		assertEquals(PluginID.MMM_PID_2DBarcode_PDF417, lPlugin.puFeatureTypeID);
 		assertEquals(1, lPlugin.puTotalFeatures);
-		assertEquals("BARCODE TEXT", new String(lPlugin.puData, 0, lPlugin.puDataLen));
+		assertEquals(" BARCODE TEXT", new String(lPlugin.puData, 0, lPlugin.puDataLen));
 	}
 
 	@Test
