@@ -175,15 +175,14 @@ JNIEXPORT jint JNICALL Java_com_quaranix_readers_FullPage_Reader_GetPluginFeatur
 	return lPlugin < 0 ? 0 : prFeatureCount[lPlugin];
 }
 
-static jobject plugins_part(JNIEnv *env, const char *aText, int aLength)
+/* The part's own fields, the barcode's text, as PluginData and PluginDataPart both hold them. */
+static void plugins_part(JNIEnv *env, jobject aPart, const char *aText, int aLength)
 {
-	jobject lPart = stub_new(env, FULLPAGE "PluginDataPart");
-	stub_set_int(env, lPart, "puPartNum", 0);
-	stub_set_object(env, lPart, "puDataFormat", "L" PKG "DataFormat;", stub_enum(env, PKG "DataFormat", "STRING_ASCII"));
-	stub_set_object(env, lPart, "puData", "[B", stub_bytes(env, aText, aLength));
-	stub_set_int(env, lPart, "puDataLen", aLength);
-	stub_set_string(env, lPart, "puFieldName", FIELD_NAME);
-	return lPart;
+	stub_set_int(env, aPart, "puPartNum", 0);
+	stub_set_object(env, aPart, "puDataFormat", "L" PKG "DataFormat;", stub_enum(env, PKG "DataFormat", "STRING_ASCII"));
+	stub_set_object(env, aPart, "puData", "[B", stub_bytes(env, aText, aLength));
+	stub_set_int(env, aPart, "puDataLen", aLength);
+	stub_set_string(env, aPart, "puFieldName", FIELD_NAME);
 }
 
 /* The feature's own fields, as PluginData and PluginDataFeature both hold them. */
@@ -212,8 +211,9 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_FillPluginDa
 	jclass lVectorClass = (*env)->FindClass(env, "java/util/Vector");
 	jobject lList = (*env)->NewObject(env, lVectorClass, (*env)->GetMethodID(env, lVectorClass, "<init>", "()V"));
 	const char *lText = prFeatures[lPlugin][aIndex];
-	(*env)->CallBooleanMethod(env, lList, (*env)->GetMethodID(env, lVectorClass, "add", "(Ljava/lang/Object;)Z"),
-			plugins_part(env, lText, (int) strlen(lText)));
+	jobject lPart = stub_new(env, FULLPAGE "PluginDataPart");
+	plugins_part(env, lPart, lText, (int) strlen(lText));
+	(*env)->CallBooleanMethod(env, lList, (*env)->GetMethodID(env, lVectorClass, "add", "(Ljava/lang/Object;)Z"), lPart);
 	stub_set_object(env, aFeature, "puDataList", "Ljava/util/Vector;", lList);
 	return stub_result(env, OK);
 }
@@ -232,11 +232,7 @@ JNIEXPORT jobject JNICALL Java_com_quaranix_readers_FullPage_Reader_ConstructPlu
 		lResult = stub_new(env, FULLPAGE "PluginData");
 		plugins_feature(env, lResult, plugins_named(lName), lNumber, lTotal);
 		stub_set_int(env, lResult, "puTotalParts", 1);
-		stub_set_int(env, lResult, "puPartNum", 0);
-		stub_set_object(env, lResult, "puDataFormat", "L" PKG "DataFormat;", stub_enum(env, PKG "DataFormat", "STRING_ASCII"));
-		stub_set_object(env, lResult, "puData", "[B", stub_bytes(env, lText + lOffset, lLength - lOffset));
-		stub_set_int(env, lResult, "puDataLen", lLength - lOffset);
-		stub_set_string(env, lResult, "puFieldName", FIELD_NAME);
+		plugins_part(env, lResult, lText + lOffset, lLength - lOffset);
 	}
 	else
 	{
