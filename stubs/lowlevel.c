@@ -12,7 +12,7 @@ JNIEXPORT void JNICALL Java_com_quaranix_readers_modules_Reader_InternalSetError
 	stub_set_error_handler(env, aHandler);
 }
 
-JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_GetLoggingSettings(JNIEnv *env, jclass aClass, jobject aSettings)
+JNIEXPORT jobject JNICALL Java_com_quaranix_readers_modules_Reader_InternalGetLoggingSettings(JNIEnv *env, jclass aClass, jobject aSettings)
 {
 	int lLevel;
 	int lMask;

@@ -104,8 +104,8 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 
 		int theValue = -2;
 		// This keeps the executor's only task alive, polling every 500 ms until stopReader sets
-		// the state to -1. While it runs, the executor is not terminated, so start() treats the
-		// scanner as running.
+		// the state to -1 or stop has shut the executor down, whatever state a later event set.
+		// While it runs, the executor is not terminated, so start() treats the scanner as running.
 		do{
 			theValue = GlobalVariable.aInt.get();
 			try{
@@ -113,7 +113,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			}catch (InterruptedException e){
 				e.printStackTrace();
 			}
-		}while (theValue != -1);
+		}while (theValue != -1 && !eS.isShutdown());
 	}
 
 	private void startReader()
@@ -144,8 +144,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 	{
 		System.out.println("READER SHUTDOWN INITIATED");
 		if (eS != null){
-			// shutdown() lets the running task finish, and that happens only after stopReader sets
-			// -1.
+			// shutdown() lets the running task finish, which it does at its next poll.
 			eS.shutdown();
 			stopReader();
 			System.out.println("READER SHUTDOWN");
@@ -445,6 +444,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			rob = new Robot();
 		}catch (AWTException e1){
 			e1.printStackTrace();
+			return;
 		}
 		System.out.println("Robot writing to cursor location..");
 		// Control is pressed first and released last, so the system sees a single Ctrl+V chord.

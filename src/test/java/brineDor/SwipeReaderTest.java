@@ -55,7 +55,7 @@ public class SwipeReaderTest
 	{
 		SwipeReader.setValue("blank", "blank");
 		SwipeReader.getInstance().start("");
-		while (SwipeReader.getDATA().equals("SCANNER IS RUNNING AS WELL AS PROCESS"))
+		for (int lLoop = 0; lLoop < 50 && SwipeReader.getDATA().equals("SCANNER IS RUNNING AS WELL AS PROCESS"); lLoop++)
 		{
 			Thread.sleep(100);
 			SwipeReader.setValue("blank", "blank");
@@ -149,8 +149,7 @@ public class SwipeReaderTest
 		assertEquals("SCANNER IS RUNNING AS WELL AS PROCESS", SwipeReader.getDATA());
 		SwipeReader.getInstance().stop();
 		assertEquals("THE SCANNER IS CLOSED", SwipeReader.getDATA());
-		// An error before the listening loop has seen the stop would keep it polling.
-		Thread.sleep(1200);
+		// The error comes before the listening loop has seen the stop, and must not keep it polling.
 		SwipeReader.getInstance().stop();
 		waitFor("ERROR", "ERROR_NOT_INITIALISED - SCANNER ALREADY STOPPED");
 		startProgram();

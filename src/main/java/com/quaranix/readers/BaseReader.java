@@ -28,14 +28,16 @@ public abstract class BaseReader
 		{
 			if(loFile.exists())
 			{
-				BufferedReader loFileReader = new BufferedReader(new FileReader(loFile.getPath()));
-				String lsFileLine = loFileReader.readLine();
-				while(lsFileLine != null)
+				try(BufferedReader loFileReader = new BufferedReader(new FileReader(loFile.getPath())))
 				{
-					loFile = new File(psDLLPath, lsFileLine);
-					System.load(loFile.getPath());
-					poDependentLibsList.add(loFile.getPath());
-					lsFileLine = loFileReader.readLine();
+					String lsFileLine = loFileReader.readLine();
+					while(lsFileLine != null)
+					{
+						loFile = new File(psDLLPath, lsFileLine);
+						System.load(loFile.getPath());
+						poDependentLibsList.add(loFile.getPath());
+						lsFileLine = loFileReader.readLine();
+					}
 				}
 			}
 		}

@@ -147,22 +147,24 @@ public class NativeLib
             // Only load the text file if we find it
             if (lFile.exists())
             {
-                BufferedReader lReader = new BufferedReader(new FileReader(lFile.getPath()));
-                String lFileLine = lReader.readLine();
-                while (lFileLine != null)
+                try (BufferedReader lReader = new BufferedReader(new FileReader(lFile.getPath())))
                 {
-                    File lDLLFile = new File(aDirStr, lFileLine);
-                    System.out.println("Load " + lDLLFile.getPath());
-                    System.load(lDLLFile.getPath());
-
-                    // The first time we load a DLL, initialise the List
-                    if (lDependentLibs == null)
+                    String lFileLine = lReader.readLine();
+                    while (lFileLine != null)
                     {
-                        lDependentLibs = new ArrayList();
-                    }
-                    lDependentLibs.add(lDLLFile.getPath());
+                        File lDLLFile = new File(aDirStr, lFileLine);
+                        System.out.println("Load " + lDLLFile.getPath());
+                        System.load(lDLLFile.getPath());
 
-                    lFileLine = lReader.readLine();
+                        // The first time we load a DLL, initialise the List
+                        if (lDependentLibs == null)
+                        {
+                            lDependentLibs = new ArrayList();
+                        }
+                        lDependentLibs.add(lDLLFile.getPath());
+
+                        lFileLine = lReader.readLine();
+                    }
                 }
             }
         }

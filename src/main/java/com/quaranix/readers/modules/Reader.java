@@ -34,7 +34,12 @@ public class Reader
 	 * @param aLoggingSettings (Out) Current logging settings.
 	 * @return (ErrorCode) NO_ERROR_OCCURRED or error code.
 	 **/
-    public static native ErrorCode GetLoggingSettings(LoggingSettings aLoggingSettings);
+    public static ErrorCode GetLoggingSettings(LoggingSettings aLoggingSettings)
+    {
+        NativeLib.LoadLowLevelNativeLib();
+        return InternalGetLoggingSettings(aLoggingSettings);
+    }
+    private static native ErrorCode InternalGetLoggingSettings(LoggingSettings aLoggingSettings);
     
 
     /** Initialise logging.

@@ -19,6 +19,8 @@ public class ModulesReaderTest
 	{
 		File lLog = new File(System.getenv("READER_DATA_DIR"), "reader.log");
 		lLog.delete();
+		// The first call of this JVM, so it has to load the library itself.
+		assertEquals(ErrorCode.NO_ERROR_OCCURRED, Reader.GetLoggingSettings(new LoggingSettings()));
 		assertEquals(ErrorCode.NO_ERROR_OCCURRED, Reader.InitialiseLogging(true, 3, 0x1, lLog.getPath()));
 		Reader.LogMessage(3, 0x1, "here : ", "kept");
 		Reader.LogMessage(4, 0x1, "here : ", "too detailed");
