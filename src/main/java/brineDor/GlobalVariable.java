@@ -8,7 +8,7 @@ public class GlobalVariable implements Serializable {
 	private static final long serialVersionUID = -4080705183103942052L;
 
 	/**
-	 * Static, so one counter is shared by all threads and is never serialized with instances.
+	 * Static, so one reader state is shared by all threads and is never serialized with instances.
 	 */
-	public static AtomicInteger aInt = new AtomicInteger(0);
+	public static AtomicInteger readerState = new AtomicInteger(0);
 }

@@ -102,18 +102,18 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 	{
 		startReader();
 
-		int theValue = -2;
+		int lState = -2;
 		// This keeps the executor's only task alive, polling every 500 ms until stopReader sets
 		// the state to -1 or stop has shut the executor down, whatever state a later event set.
 		// While it runs, the executor is not terminated, so start() treats the scanner as running.
 		do{
-			theValue = GlobalVariable.aInt.get();
+			lState = GlobalVariable.readerState.get();
 			try{
 				Thread.sleep(500);
 			}catch (InterruptedException e){
 				e.printStackTrace();
 			}
-		}while (theValue != -1 && !eS.isShutdown());
+		}while (lState != -1 && !eS.isShutdown());
 	}
 
 	private void startReader()
@@ -121,7 +121,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 		try{
 			// The state values used here are: 0 initialising, 1 error, 2 connected or reading, 3
 			// swipe data ended, and -1 stop.
-			GlobalVariable.aInt.set(0);
+			GlobalVariable.readerState.set(0);
 			TYPE = "STEP";
 			DATA = "SCANNER INITIALIZATION";
 			ErrorCode lResult = ErrorCode.NO_ERROR_OCCURRED;
@@ -160,7 +160,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 		DATA = "THE SCANNER IS CLOSED";
 		// The state is set to -1 before Shutdown, so the polling loop ends within one sleep
 		// period.
-		GlobalVariable.aInt.set(-1);
+		GlobalVariable.readerState.set(-1);
 		com.quaranix.readers.modules.Swipe.Reader.Shutdown();
 	}
 
@@ -182,7 +182,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			break;
 
 		case SWIPE_READER_CONNECTED:
-			GlobalVariable.aInt.set(2);
+			GlobalVariable.readerState.set(2);
 			TYPE = "STEP";
 			DATA = "SCANNER CONNECTED";
 			break;
@@ -193,14 +193,14 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			break;
 
 		case START_OF_SWIPE_DATA:
-			GlobalVariable.aInt.set(2);
+			GlobalVariable.readerState.set(2);
 			TYPE = "STEP";
 			DATA = "START SWIPING DATA";
 			ClearFields();
 			break;
 
 		case END_OF_SWIPE_DATA:
-			GlobalVariable.aInt.set(3);
+			GlobalVariable.readerState.set(3);
 			TYPE = "STEP";
 			DATA = "DATA RECEIVING FROM SCANNER";
 			for (int i = 0; i < prDataList.size(); i++){
@@ -213,7 +213,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			break;
 
 		case READING_DATA:
-			GlobalVariable.aInt.set(2);
+			GlobalVariable.readerState.set(2);
 			TYPE = "STEP";
 			DATA = "READING DATA";
 			break;
@@ -307,7 +307,7 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 		}
 		// Any reader error blanks the MRZ fields and sets the state to 1.
 		ClearFields();
-		GlobalVariable.aInt.set(1);
+		GlobalVariable.readerState.set(1);
 	}
 
 	private void DisplayStructData(SwipeItem aDataItem, int aDataLen, byte[] aDataPtr)
