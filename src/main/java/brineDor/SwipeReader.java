@@ -237,42 +237,42 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			break;
 
 		case INT:
-			int lValue = Marshal.toInt(aDataPtr);
+			int lInt = Marshal.toInt(aDataPtr);
 			TYPE = "RESULT INT";
-			DATA = aDataItem.toString() + " = " + lValue;
+			DATA = aDataItem.toString() + " = " + lInt;
 			break;
 
 		case BOOLEAN:
 			//  Return the boolean val
-			boolean lValue2 = Marshal.toBoolean(aDataPtr);
+			boolean lBoolean = Marshal.toBoolean(aDataPtr);
 			TYPE = "RESULT BOOLEAN";
-			DATA = aDataItem.toString() + " = " + lValue2;
+			DATA = aDataItem.toString() + " = " + lBoolean;
 			break;
 
 		case BYTE:
-			byte lValue3 = Marshal.toByte(aDataPtr);
+			byte lByte = Marshal.toByte(aDataPtr);
 			TYPE = "RESULT BYTE";
-			DATA = aDataItem.toString() + " = " + lValue3;
+			DATA = aDataItem.toString() + " = " + lByte;
 			break;
 
 		case BYTE_ARRAY:
-			StringBuffer lString2 = new StringBuffer();
+			StringBuffer lBytes = new StringBuffer();
 
 			for (int loop = 0; loop < aDataLen; loop++){
 				// Each byte is shown as its own value with no zero padding. So 0x0A prints as "a"
 				// and 0xF0 prints as "f0".
-				lString2.append(Integer.toHexString(aDataPtr[loop] & 0xFF));
-				lString2.append(" ");
+				lBytes.append(Integer.toHexString(aDataPtr[loop] & 0xFF));
+				lBytes.append(" ");
 			}
 
 			TYPE = "RESULT BYTE_ARRAY";
-			DATA = aDataItem.toString() + " = " + lString2;
+			DATA = aDataItem.toString() + " = " + lBytes;
 			break;
 
 		case FLOAT:
-			float lValue4 = Marshal.toFloat(aDataPtr);
+			float lFloat = Marshal.toFloat(aDataPtr);
 			TYPE = "RESULT FLOAT";
-			DATA = aDataItem.toString() + " = " + lValue4;
+			DATA = aDataItem.toString() + " = " + lFloat;
 			break;
 
 		case STRUCT:
@@ -312,14 +312,13 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 
 	private void DisplayStructData(SwipeItem aDataItem, int aDataLen, byte[] aDataPtr)
 	{
-		String prDateOfBirth = "";
-		String prDateOfExpiry = "";
+		String lDateOfBirth = "";
+		String lDateOfExpiry = "";
 		Calendar now = Calendar.getInstance();
 		int year = now.get(Calendar.YEAR);
 		switch (aDataItem){
 		case OCR_CODELINE:
-			CodelineData lCodeline = null;
-			lCodeline = com.quaranix.readers.modules.Swipe.Reader.ConstructCodelineData(aDataPtr);
+			CodelineData lCodeline = com.quaranix.readers.modules.Swipe.Reader.ConstructCodelineData(aDataPtr);
 
 			// A two-line codeline fills the first two MRZ fields from Line1 and Line2 and blanks
 			// the third. Any line count other than 2 or 3 leaves the previous values in place.
@@ -342,36 +341,34 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 			else
 				lFullYear = lCodeline.DateOfBirth.Year + 2000;
 
-			prDateOfBirth = lCodeline.DateOfBirth.Day + "-" + lCodeline.DateOfBirth.Month + "-" + lFullYear;
+			lDateOfBirth = lCodeline.DateOfBirth.Day + "-" + lCodeline.DateOfBirth.Month + "-" + lFullYear;
 			// Expiry years are always placed in the 2000s, so 30 becomes 2030. Unlike birth years,
 			// they are not checked against the current year.
 			lFullYear = lCodeline.ExpiryDate.Year + 2000;
-			prDateOfExpiry = lCodeline.ExpiryDate.Day + "-" + lCodeline.ExpiryDate.Month + "-" + lFullYear;
+			lDateOfExpiry = lCodeline.ExpiryDate.Day + "-" + lCodeline.ExpiryDate.Month + "-" + lFullYear;
 
 			//	Moving only scan data(DATA) to Clipboard.
 
 			TYPE = "RESULT";
 			DATA = "SURNAME : " + lCodeline.Surname + ", GIVEN_NAME : " + lCodeline.Forenames + ", SECOND_NAME : "
 					+ lCodeline.SecondName + ", FIRST_NAME : " + lCodeline.Forename + ", DATE_OF_BIRTH : "
-					+ prDateOfBirth + ", GENDER : " + lCodeline.Sex + ", ABB_GENDER : " + lCodeline.ShortSex
-					+ ", NATIONALITY : " + lCodeline.Nationality + ", DATE_OF_EXPIRY : " + prDateOfExpiry + ", DOC_ID : "
+					+ lDateOfBirth + ", GENDER : " + lCodeline.Sex + ", ABB_GENDER : " + lCodeline.ShortSex
+					+ ", NATIONALITY : " + lCodeline.Nationality + ", DATE_OF_EXPIRY : " + lDateOfExpiry + ", DOC_ID : "
 					+ lCodeline.DocId + ", DOC_NUMBER : " + lCodeline.DocNumber + ", DOC_TYPE : " + lCodeline.DocType
 					+ ", ISSUING_STATE : " + lCodeline.IssuingState;
 			break;
 
 		case AAMVA_DATA:
-			AAMVAData lData = null;
-
-			lData = com.quaranix.readers.interop.Marshal.ConstructAAMVAData(aDataPtr);
+			AAMVAData lData = Marshal.ConstructAAMVAData(aDataPtr);
 			lFullYear = 0;
 			// This uses the same two-digit pivot against the current year as the OCR birth date.
 			if (lData.Parsed.DateOfBirth.Year + 2000 > year)
 				lFullYear = lData.Parsed.DateOfBirth.Year + 1900;
 			else
 				lFullYear = lData.Parsed.DateOfBirth.Year + 2000;
-			prDateOfBirth = lData.Parsed.DateOfBirth.Day + "-" + lData.Parsed.DateOfBirth.Month + "-" + lFullYear;
+			lDateOfBirth = lData.Parsed.DateOfBirth.Day + "-" + lData.Parsed.DateOfBirth.Month + "-" + lFullYear;
 			lFullYear = lData.Parsed.ExpiryDate.Year + 2000;
-			prDateOfExpiry = lData.Parsed.ExpiryDate.Day + "-" + lData.Parsed.ExpiryDate.Month + "-" + lFullYear;
+			lDateOfExpiry = lData.Parsed.ExpiryDate.Day + "-" + lData.Parsed.ExpiryDate.Month + "-" + lFullYear;
 			TYPE = "RESULT";
 			DATA = "NAME_SUFFIX : " + lData.Parsed.NameSuffix + ", FULL_NAME : " + lData.Parsed.FullName + ", "
 					+ "GIVEN_NAME : " + lData.Parsed.GivenNames + ", FORE_NAME : " + lData.Parsed.Forename + ", "
@@ -381,8 +378,8 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 					+ lData.Parsed.EyeColour + ", HAIR_COLOR : " + lData.Parsed.HairColour + ", " + "COUNTRY : "
 					+ lData.Parsed.AddressCountry + ", STATE : " + lData.Parsed.AddressState + ", " + "CITY : "
 					+ lData.Parsed.AddressCity + ", STREET : " + lData.Parsed.AddressStreet + ", " + "POSTAL_CODE : "
-					+ lData.Parsed.AddressPostalCode + ", DATE_OF_BIRTH : " + prDateOfBirth + ", " + "DATE_OF_EXPIRY : "
-					+ prDateOfExpiry + ", ISSUE_DATE : " + lData.Parsed.IssueDate.Day + "-" + lData.Parsed.IssueDate.Month
+					+ lData.Parsed.AddressPostalCode + ", DATE_OF_BIRTH : " + lDateOfBirth + ", " + "DATE_OF_EXPIRY : "
+					+ lDateOfExpiry + ", ISSUE_DATE : " + lData.Parsed.IssueDate.Day + "-" + lData.Parsed.IssueDate.Month
 					+ "-" + (lData.Parsed.IssueDate.Year + 2000) + ", " + "LICENCE_NUMBER : "
 					+ lData.Parsed.LicenceNumber + ", ISSUER_NAME : " + lData.Header.IssuerName + ", "
 					+ "JURISDICTION_VERSION : " + lData.Header.JurisdictionVersion + ", VERSION : " + lData.Header.Version
