@@ -466,7 +466,6 @@ public class SwipeReader implements ErrorHandler, DataHandler, EventHandler, Cli
 	{
 		Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
 		Transferable contents = clipboard.getContents(null);
-		boolean hasTransferableText = (contents != null) && contents.isDataFlavorSupported(DataFlavor.stringFlavor);
-		return hasTransferableText;
+		return (contents != null) && contents.isDataFlavorSupported(DataFlavor.stringFlavor);
 	}
 }

@@ -23,9 +23,7 @@ public class Marshal
 
     public static boolean toBoolean(byte[] byteArray, int offset)
     {
-        boolean value = (byteArray[offset] > 0);
-
-        return value;
+        return byteArray[offset] > 0;
     }
 
     public static int toInt(byte[] byteArray)
